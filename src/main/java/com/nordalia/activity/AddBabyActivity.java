@@ -106,8 +106,9 @@ public class AddBabyActivity extends Activity implements AdsMogoListener{
 	   			 	}
 		   		break;
 		   	    case 1:
-		   	    	// Shows the first bitmap in Bimp.bmp, so that list must already hold it.
+		   	    	// Shows the bitmap that onActivityResult queued in Bimp.bmp.
 		   	    	babypic.setImageBitmap(Bimp.bmp.get(0));
+		   	    	Bimp.bmp.remove(0);
 		   		break;
 		    }
 		  super.handleMessage(msg);
@@ -245,6 +246,7 @@ public class AddBabyActivity extends Activity implements AdsMogoListener{
 		  			// Bimp.max indexes the chosen path in Bimp.drr.
 		  			String path = Bimp.drr.get(Bimp.max);
 		  			Bitmap bm = Bimp.revitionImageSize(path);
+		  			Bimp.bmp.add(bm);
 		  			Calendar c = Calendar.getInstance();
 		  			// Builds the file name from the current time down to milliseconds, with no
 		  			// padding. Month is zero-based, so March gives 2.

@@ -830,7 +830,7 @@ public class BabyMainActivity extends Activity implements MyXListView.MIXListVie
 							public void onClick(DialogInterface dialog, int which) {
 								m_progressDlg.setTitle("正在下载");
 								m_progressDlg.setMessage("请稍候...");
-								String downUrlStr = "http://203.0.113.10:8082/update_pakage/QbabyNative.apk";
+								String downUrlStr = ConstantUtil.UPDATE_SERVER + ConstantUtil.UPDATE_DOWNLOAD_PATH + "QbabyNative.apk";
 								downFile(downUrlStr);
 							}
 						})

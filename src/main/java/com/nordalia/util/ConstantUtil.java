@@ -33,6 +33,10 @@ public class  ConstantUtil {
 	 */
 	public static String SERVER_CHARSET = "ISO-8859-1";
 	public static String CLIENT_CHARSET = "GBK";
+	//更新服务器地址（可用 -Dnordalia.update.server 指定），检查与下载路径接在它后面
+	public static String UPDATE_SERVER = System.getProperty("nordalia.update.server", "http://127.0.0.1:8082");
+	public static String UPDATE_CHECK_PATH = "/update_check";
+	public static String UPDATE_DOWNLOAD_PATH = "/update_pakage/";
 	/**
 	 * The paths below are built from ROOT_PATH once, when the class loads; reassigning ROOT_PATH
 	 * later leaves them unchanged.
