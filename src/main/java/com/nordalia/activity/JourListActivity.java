@@ -126,6 +126,7 @@ public class JourListActivity extends Activity implements XListView.IXListViewLi
 			it.putExtra("content", sNewsList.get(position - 1).getTextDesp());
 			it.putExtra("marktype", sNewsList.get(position - 1).getMARKTYPE());
 			it.putExtra("jourdate", sNewsList.get(position - 1).getCreateTime());
+			it.putExtra("audiourl", sNewsList.get(position - 1).getAudioUrl());
 			SharedPreferences sp = getSharedPreferences(
 					"SHARE_LOGIN_TAG", MODE_PRIVATE);
 			// Without a stored birthday, the age text is counted from 2000-01-01.
@@ -372,6 +373,7 @@ public class JourListActivity extends Activity implements XListView.IXListViewLi
 							.getMARKTYPE());
 					it.putExtra("jourdate", sNewsList.get(position)
 							.getCreateTime());
+					it.putExtra("audiourl", sNewsList.get(position).getAudioUrl());
 					SharedPreferences sp = getSharedPreferences(
 							"SHARE_LOGIN_TAG", MODE_PRIVATE);
 					it.putExtra(
