@@ -256,7 +256,7 @@ public class DetailContentActivity extends Activity implements AdsMogoListener
 			@Override
 			public void onClick(View v)
 			{
-				if (isPlay)
+				if (isPlay && !player.isFinished)
 				{	
 					   player.pause();
 					   isPlay = false;

@@ -249,7 +249,7 @@ public class PublishedActivity extends Activity implements AdsMogoListener {
 					new Thread() {
 						public void run() {
 							for (int i = 0; i < Bimp.newnames.size(); i++) {
-								File myCaptureFile = new File(Bimp.newnames
+								File myCaptureFile = new File(FileUtils.SDPATH + Bimp.newnames
 										.get(i));
 								if (myCaptureFile.exists()) {
 									FileUtils.delFile(Bimp.newnames.get(i));
@@ -870,7 +870,7 @@ public class PublishedActivity extends Activity implements AdsMogoListener {
 			new Thread() {
 				public void run() {
 					for (int i = 0; i < Bimp.newnames.size(); i++) {
-						File myCaptureFile = new File(Bimp.newnames.get(i));
+						File myCaptureFile = new File(FileUtils.SDPATH + Bimp.newnames.get(i));
 						if (myCaptureFile.exists()) {
 							FileUtils.delFile(Bimp.newnames.get(i));
 						}
