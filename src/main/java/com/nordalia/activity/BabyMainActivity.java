@@ -721,6 +721,8 @@ public class BabyMainActivity extends Activity implements MyXListView.MIXListVie
 					 	MicroIcon.setImageBitmap(BitmapFactory.decodeFile(headicon));
 					 }
 					 drawerview.refBabyName();
+					 defaultbabybri = getSharedPreferences("SHARE_LOGIN_TAG", 0).getString("KEY_BABY_BRI", "2000-01-01");
+					 onRefresh();
 				} else if (action.equals("refreshlist")) {
 					onRefresh();
 				} else if (action.equals("unRed")) {

@@ -415,7 +415,7 @@ public class DetailContentActivity extends Activity implements AdsMogoListener
 				currentTempFilePath = fg.getString("audiourl");
 				
 			Message msgrf = new Message();
-			msgrf.what = 3;
+			msgrf.what = 1;
 			mhandler.sendMessage(msgrf);
 		
 			break;

@@ -70,5 +70,6 @@ public class DrawerView implements View.OnClickListener {
 			it.putExtra("name", id == R.id.help ? "help" : id == R.id.about ? "about" : "developer");
 		}
 		activity.startActivity(it);
+		activity.sendBroadcast(new Intent("BabyMainActivity.ACTION_UPDATE").putExtra("action", "showContent"));
 	}
 }

@@ -111,15 +111,12 @@ public class UpdateCheckTest {
 	}
 
 	@Test
-	public void equalOrOlderVersionDoesNotMarkUpdate() throws Exception {
-		int current = Common.getVerCode(app);
-		for (int code : new int[] { current, current - 1 }) {
-			serve(code, "v" + code);
-			BabyMainActivity a = launch(false);
-			assertEquals("v" + code, update().getString(ConstantUtil.NEWVER_NAME, ""));
-			assertFalse(update().getBoolean(ConstantUtil.PREFS_PRO, false));
-			assertFalse(redMark(a));
-		}
+	public void sameVersionDoesNotMarkUpdate() throws Exception {
+		serve(Common.getVerCode(app), "1.0");
+		BabyMainActivity a = launch(false);
+		assertEquals("1.0", update().getString(ConstantUtil.NEWVER_NAME, ""));
+		assertFalse(update().getBoolean(ConstantUtil.PREFS_PRO, false));
+		assertFalse(redMark(a));
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.os.*;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.*;
 
@@ -321,7 +322,13 @@ public class EntryTest {
 		BabyMainActivity main = timeline(app, false);
 		ActivityController<DetailContentActivity> detCtl = openNewest(main);
 		Intent[] request = new Intent[1];
+		// left unsaved: the entry's screen keeps its pictures
 		ActivityController<ModifyDelActivity> modCtl = edit(detCtl, request);
+		modCtl.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(modCtl, detCtl, request[0]);
+		assertEquals("放弃修改！", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, ((GridView) detCtl.get().findViewById(R.id.gvphoto)).getAdapter().getCount());
+		modCtl = edit(detCtl, request);
 
 		modCtl.get().findViewById(R.id.jourdel).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

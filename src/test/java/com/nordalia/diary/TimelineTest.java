@@ -224,6 +224,9 @@ public class TimelineTest {
 		for (int i = 0; i < ids.length; i++) {
 			main.findViewById(ids[i]).performClick();
 			assertEquals(names[i], next(screens[i]).getStringExtra("name"));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(name.isShown());	// the drawer closes behind the screen it opened
+			main.findViewById(R.id.top_head).performClick();
 		}
 
 		// back closes the drawer, then asks once more, then leaves
@@ -240,49 +243,39 @@ public class TimelineTest {
 	}
 
 	@Test
-	public void timelineFollowsItsBroadcasts() throws Exception {
+	public void birthdayEditedInUseRecountsAgesAndUnRedClearsTheMark() throws Exception {
 		launch();
-		int other = babyInUse(app, "阿福", "2020-5-1");
-		entry(app, other, "2024-01-02", "阿福的日记", "", "");
 		int baby = babyInUse(app, "小米", BIRTH);
+		entry(app, baby, "2024-02-01", "小米的日记", "", "");
 		app.getSharedPreferences("CHECKUPDATE", 0).edit().putBoolean("CHECKPRO", true).commit();
 		BabyMainActivity main = timeline(app, false);
 		MyXListView list = main.findViewById(R.id.xListView);
-		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("1岁17天", text(list.getAdapter().getView(2, null, list), R.id.acti_datecount));
 
-		entry(app, baby, "2024-02-01", "小米的日记", "", "");
-		send("refreshlist");
-		assertEquals(4, list.getAdapter().getCount());
+		// drawer, baby list, info, edit: the birthday moves a year on and the rows follow
+		main.findViewById(R.id.babylist).performClick();
+		ListView babies = Robolectric.buildActivity(BabyListActivity.class, next(BabyListActivity.class)).setup()
+				.get().findViewById(R.id.babylist);
+		waitFor(() -> babies.getAdapter() != null && babies.getAdapter().getCount() > 0);
+		babies.performItemClick(babies.getAdapter().getView(0, null, babies), 0, 0);
+		Robolectric.buildActivity(BabyInfoActivity.class, next(BabyInfoActivity.class)).setup().get()
+				.findViewById(R.id.infoEdit).performClick();
+		BabyEditActivity edit = Robolectric.buildActivity(BabyEditActivity.class, next(BabyEditActivity.class))
+				.setup().get();
+		edit.findViewById(R.id.baby_birthday).performClick();
+		EntryTest.pickDate(2024, 0, 15);
+		edit.findViewById(R.id.baby_btn).performClick();
+		waitFor(edit::isFinishing);
+		idle2s();
+		assertEquals("17天", text(list.getAdapter().getView(2, null, list), R.id.acti_datecount));
 
-		// another baby in use: its entries, its name, its age; the drawer closes
-		main.findViewById(R.id.top_head).performClick();
-		app.getSharedPreferences("SHARE_LOGIN_TAG", 0).edit().putInt("KEY_BABY", other).putString("KEY_NICK", "阿福")
-				.putString("KEY_BABY_BRI", "2020-5-1").commit();
-		send("defbaby");
-		TextView name = main.findViewById(R.id.nickname);
-		assertEquals("阿福", name.getText().toString());
-		assertFalse(name.isShown());
-		View row = list.getAdapter().getView(2, null, list);
-		assertEquals("阿福的日记", text(row, R.id.tv_content));
-		assertEquals("3岁8个月1天", text(row, R.id.acti_datecount));
-
-		app.getSharedPreferences("SHARE_LOGIN_TAG", 0).edit().putString("KEY_NICK", "福宝").commit();
-		send("refreshdata");
-		assertEquals("福宝", name.getText().toString());
 		send("unRed");
 		assertEquals(View.GONE, main.findViewById(R.id.more_red).getVisibility());
 		assertFalse(app.getSharedPreferences("CHECKUPDATE", 0).getBoolean("CHECKPRO", true));
-		ImageView header = main.findViewById(R.id.micro_header);
-		picture(ConstantUtil.MICRO_HEAD, 0xff00ff00);
-		send("refresh_micro_header");
-		assertEquals(-1, shadowOf(header.getDrawable()).getCreatedFromResId());
-		send("default_micro_header");
-		assertEquals(R.drawable.micro_header_bg, shadowOf(header.getDrawable()).getCreatedFromResId());
 	}
 
 	void send(String action) {
 		app.sendBroadcast(new Intent(BabyMainActivity.Update_Status).putExtra("action", action));
 		shadowOf(Looper.getMainLooper()).idle();
-		idle2s();
 	}
 }

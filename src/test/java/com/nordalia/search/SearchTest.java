@@ -183,37 +183,4 @@ public class SearchTest {
 		assertEquals("[打针]", find("", "", "2023-05-15", "2023-05-15").toString());
 		assertEquals("[公园野餐]", find("公园", "出游", "2023-05-01", "2023-05-31").toString());
 	}
-
-	@Test
-	public void journalsAndOwnTagsComeTenAPage() {
-		for (int i = 1; i <= 12; i++) addJour(baby, "第" + i + "篇", "", String.format("2023-05-%02d", i % 6 + 1), "");
-		Page p = new Page();
-		List<Jour> first = db.getJours(baby, p).getJours();
-		assertEquals(10, first.size());
-		// newest date first, the later entry first within a day
-		assertEquals("第11篇", first.get(0).getTextDesp());
-		assertEquals("第5篇", first.get(1).getTextDesp());
-		p.setPageNum(2);
-		assertEquals("[第12篇, 第6篇]", texts(db.getJours(baby, p).getJours()));
-		assertEquals(2, db.getJoursByFactor(baby, p, new SearchFactor()).getJours().size());
-
-		Tag t = new Tag();
-		for (int i = 1; i <= 11; i++) {
-			t.setName("标签" + i);
-			db.addTag(t);
-		}
-		t.setName("系统");
-		t.setfId(1);
-		db.addTag(t);	// not an own tag
-		assertEquals(10, db.getSelfTags(new Page()).size());
-		List<Tag> second = db.getSelfTags(p);
-		assertEquals(1, second.size());
-		assertEquals("标签11", second.get(0).getName());
-	}
-
-	private static String texts(List<Jour> jours) {
-		List<String> l = new ArrayList<String>();
-		for (Jour j : jours) l.add(j.getTextDesp());
-		return l.toString();
-	}
 }

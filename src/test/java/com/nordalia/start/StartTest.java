@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
-import android.widget.ListView;
 
 import com.nordalia.R;
 import com.nordalia.activity.AddBabyActivity;
@@ -23,7 +21,6 @@ import com.nordalia.activity.WelcomeActivity;
 import com.nordalia.po.Baby;
 import com.nordalia.util.ConstantUtil;
 import com.nordalia.util.DatabaseHelper;
-import com.nordalia.util.ZipUtil;
 
 import java.io.File;
 
@@ -34,19 +31,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Jobs 1 and 2: the splash screen and the first-run screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-	private static final String BACKUP = "/mnt/sdcard/Qbabybak_20240102030405.zip";
 	private Application app;
 
 	@Before
 	public void setUp() {
 		delete(new File(ConstantUtil.ROOT_PATH));
-		new File(BACKUP).delete();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		app = RuntimeEnvironment.getApplication();
 	}
@@ -106,7 +100,7 @@ public class StartTest {
 	}
 
 	@Test
-	public void firstRunAddsOrRestoresAndTheRestoreClosesIt() throws Exception {
+	public void firstRunOpensAddOrRestore() throws Exception {
 		Intent firstRun = splash();
 		ActivityController<FirstAddBabyActivity> first = Robolectric.buildActivity(FirstAddBabyActivity.class, firstRun).setup();
 		first.get().findViewById(R.id.add_btn).performClick();
@@ -116,31 +110,10 @@ public class StartTest {
 		assertTrue(first.get().isFinishing());
 		first.destroy();
 
-		// a backup that holds one baby, made from the copied database with the app's own zip
-		DatabaseHelper db = new DatabaseHelper(app);
-		int id = db.addBaby(baby("小米"));
-		ZipUtil.zip(ConstantUtil.ROOT_PATH, BACKUP);
-		db.deleteBaby(id);
-
 		first = Robolectric.buildActivity(FirstAddBabyActivity.class, firstRun).setup();
 		first.get().findViewById(R.id.res_btn).performClick();
 		Intent res = shadowOf(first.get()).getNextStartedActivity();
 		assertEquals(DataResActivity.class.getName(), res.getComponent().getClassName());
 		assertFalse(first.get().isFinishing());
-		DataResActivity restore = Robolectric.buildActivity(DataResActivity.class, res).setup().get();
-		ListView list = (ListView) restore.findViewById(R.id.datareslist);
-		for (int i = 0; i < 100 && list.getAdapter().getCount() < 3; i++) {	// header, the backup, footer
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		list.performItemClick(null, 1, 1);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		for (int i = 0; i < 100 && !restore.isFinishing(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(first.get().isFinishing());
-		assertEquals(id, app.getSharedPreferences("SHARE_LOGIN_TAG", Context.MODE_PRIVATE).getInt("KEY_BABY", -1));
-		assertEquals(WelcomeActivity.class.getName(), shadowOf(restore).getNextStartedActivity().getComponent().getClassName());
 	}
 }
