@@ -11,18 +11,16 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
- * Holds the menu under the content. Showing the menu moves the content aside so that only
- * behindOffset pixels of it stay on screen; a touch on that strip shows the content again.
+ * Holds the menu under the content, on the left (the one mode the app uses). Showing the menu
+ * moves the content right so that only behindOffset pixels of it stay on screen; a touch on
+ * that strip shows the content again.
  */
 public class SlidingMenu extends FrameLayout {
 	public static final int LEFT = 0;
-	public static final int RIGHT = 1;
-	public static final int SLIDING_WINDOW = 0;
 	public static final int SLIDING_CONTENT = 1;
 
 	private View menu;
 	private View content;
-	private int mode = LEFT;
 	private int behindOffset;
 	private boolean menuShowing;
 
@@ -31,8 +29,6 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void setMode(int mode) {
-		this.mode = mode;
-		fitMenu();
 	}
 
 	public void setBehindOffset(int px) {
@@ -54,13 +50,12 @@ public class SlidingMenu extends FrameLayout {
 		fitMenu();
 	}
 
-	/** The menu fills this view but for behindOffset pixels on the side the content keeps. */
+	/** The menu fills this view but for behindOffset pixels on the right, where the content stays. */
 	private void fitMenu() {
 		if (menu != null) {
 			LayoutParams params = (LayoutParams) menu.getLayoutParams();
-			params.gravity = mode == LEFT ? Gravity.LEFT : Gravity.RIGHT;
-			params.leftMargin = mode == LEFT ? 0 : behindOffset;
-			params.rightMargin = mode == LEFT ? behindOffset : 0;
+			params.gravity = Gravity.LEFT;
+			params.rightMargin = behindOffset;
 			menu.setLayoutParams(params);
 		}
 		placeContent();
@@ -79,14 +74,11 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	/**
-	 * Moves the activity's content view (SLIDING_CONTENT) or the whole window below the decor
-	 * (SLIDING_WINDOW) into this view, and puts this view in its place. Call it after
-	 * setContentView.
+	 * Moves the activity's content view into this view and puts this view in its place
+	 * (SLIDING_CONTENT, the one style the app uses). Call it after setContentView.
 	 */
 	public void attachToActivity(Activity activity, int slideStyle) {
-		ViewGroup parent = slideStyle == SLIDING_WINDOW
-				? (ViewGroup) activity.getWindow().getDecorView()
-				: (ViewGroup) activity.findViewById(android.R.id.content);
+		ViewGroup parent = (ViewGroup) activity.findViewById(android.R.id.content);
 		View view = parent.getChildAt(0);
 		parent.removeView(view);
 		setContent(view);
@@ -118,18 +110,9 @@ public class SlidingMenu extends FrameLayout {
 		placeContent();
 	}
 
-	public void toggle() {
-		if (menuShowing) {
-			showContent();
-		} else {
-			showMenu();
-		}
-	}
-
 	private void placeContent() {
 		if (content != null) {
-			int shift = menuShowing ? Math.max(getWidth() - behindOffset, 0) : 0;
-			content.setTranslationX(mode == LEFT ? shift : -shift);
+			content.setTranslationX(menuShowing ? Math.max(getWidth() - behindOffset, 0) : 0);
 		}
 	}
 
@@ -141,12 +124,9 @@ public class SlidingMenu extends FrameLayout {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (menuShowing && ev.getAction() == MotionEvent.ACTION_DOWN) {
-			boolean onContent = mode == LEFT ? ev.getX() >= getWidth() - behindOffset : ev.getX() < behindOffset;
-			if (onContent) {
-				showContent();
-				return true;
-			}
+		if (menuShowing && ev.getAction() == MotionEvent.ACTION_DOWN && ev.getX() >= getWidth() - behindOffset) {
+			showContent();
+			return true;
 		}
 		return super.onInterceptTouchEvent(ev);
 	}

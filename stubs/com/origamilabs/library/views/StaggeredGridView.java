@@ -2,52 +2,25 @@
 package com.origamilabs.library.views;
 
 import android.content.Context;
-import android.content.res.TypedArray;
-import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ScrollView;
 
-import com.nordalia.R;
-
 /**
  * Shows every item of its adapter (no recycling), each put under the column or run of columns
  * whose bottom is highest, so the columns fill up evenly. An item's height is its
  * LayoutParams height (or its own, for wrap_content); its width is span columns. The column
- * count and the gap between items come from setColumnCount / setItemMargin or from the layout
- * attributes numColumns and itemMargin.
+ * count comes from setColumnCount; the items have no gap between them.
  */
 public class StaggeredGridView extends ScrollView {
 	private final Columns columns;
 	private ListAdapter adapter;
-	private OnItemClickListener onItemClickListener;
-	private final DataSetObserver observer = new DataSetObserver() {
-		@Override
-		public void onChanged() {
-			populate();
-		}
-
-		@Override
-		public void onInvalidated() {
-			populate();
-		}
-	};
-
-	public StaggeredGridView(Context context) {
-		this(context, null);
-	}
 
 	public StaggeredGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		columns = new Columns(context);
-		if (attrs != null) {
-			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StaggeredGridView);
-			columns.count = Math.max(1, a.getInteger(R.styleable.StaggeredGridView_numColumns, columns.count));
-			columns.margin = a.getDimensionPixelSize(R.styleable.StaggeredGridView_itemMargin, 0);
-			a.recycle();
-		}
 		addView(columns, new ScrollView.LayoutParams(ScrollView.LayoutParams.MATCH_PARENT,
 				ScrollView.LayoutParams.WRAP_CONTENT));
 	}
@@ -57,33 +30,13 @@ public class StaggeredGridView extends ScrollView {
 		columns.requestLayout();
 	}
 
-	public int getColumnCount() {
-		return columns.count;
-	}
-
-	public void setItemMargin(int px) {
-		columns.margin = px;
-		columns.requestLayout();
-	}
-
 	public void setAdapter(ListAdapter adapter) {
-		if (this.adapter != null) {
-			this.adapter.unregisterDataSetObserver(observer);
-		}
 		this.adapter = adapter;
-		if (adapter != null) {
-			adapter.registerDataSetObserver(observer);
-		}
 		populate();
 	}
 
 	public ListAdapter getAdapter() {
 		return adapter;
-	}
-
-	public void setOnItemClickListener(OnItemClickListener listener) {
-		onItemClickListener = listener;
-		populate();
 	}
 
 	private void populate() {
@@ -92,25 +45,11 @@ public class StaggeredGridView extends ScrollView {
 			return;
 		}
 		for (int i = 0; i < adapter.getCount(); i++) {
-			final int position = i;
-			final View view = adapter.getView(i, null, columns);
-			if (onItemClickListener != null) {
-				view.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						onItemClickListener.onItemClick(StaggeredGridView.this, view, position,
-								adapter.getItemId(position));
-					}
-				});
-			}
+			View view = adapter.getView(i, null, columns);
 			ViewGroup.LayoutParams lp = view.getLayoutParams();
 			columns.addView(view, lp instanceof LayoutParams ? lp
 					: lp != null ? new LayoutParams(lp) : new LayoutParams(LayoutParams.WRAP_CONTENT));
 		}
-	}
-
-	public interface OnItemClickListener {
-		void onItemClick(StaggeredGridView parent, View view, int position, long id);
 	}
 
 	public static class LayoutParams extends ViewGroup.LayoutParams {
@@ -133,7 +72,6 @@ public class StaggeredGridView extends ScrollView {
 	/** The scrolled content: lays the items out in columns. */
 	private static class Columns extends ViewGroup {
 		int count = 2;
-		int margin;
 		private int[] lefts = new int[0];
 		private int[] tops = new int[0];
 
@@ -145,7 +83,7 @@ public class StaggeredGridView extends ScrollView {
 		protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 			int width = MeasureSpec.getSize(widthMeasureSpec);
 			int inner = width - getPaddingLeft() - getPaddingRight();
-			int columnWidth = Math.max(0, (inner - margin * (count - 1)) / count);
+			int columnWidth = Math.max(0, inner / count);
 			int[] bottoms = new int[count];
 			int n = getChildCount();
 			lefts = new int[n];
@@ -167,23 +105,20 @@ public class StaggeredGridView extends ScrollView {
 						column = c;
 					}
 				}
-				int childWidth = columnWidth * span + margin * (span - 1);
+				int childWidth = columnWidth * span;
 				int childHeightSpec = lp.height >= 0
 						? MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY)
 						: MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 				child.measure(MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY), childHeightSpec);
-				lefts[i] = getPaddingLeft() + column * (columnWidth + margin);
+				lefts[i] = getPaddingLeft() + column * columnWidth;
 				tops[i] = getPaddingTop() + top;
 				for (int k = column; k < column + span; k++) {
-					bottoms[k] = top + child.getMeasuredHeight() + margin;
+					bottoms[k] = top + child.getMeasuredHeight();
 				}
 			}
 			int height = 0;
 			for (int b : bottoms) {
 				height = Math.max(height, b);
-			}
-			if (height > 0) {
-				height -= margin;
 			}
 			height += getPaddingTop() + getPaddingBottom();
 			setMeasuredDimension(width, resolveSize(height, heightMeasureSpec));

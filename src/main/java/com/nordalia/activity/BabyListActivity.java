@@ -19,18 +19,12 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.adsmogo.adapters.AdsMogoCustomEventPlatformEnum;
-import com.adsmogo.adview.AdsMogoLayout;
-import com.adsmogo.controller.listener.AdsMogoListener;
-import com.adsmogo.util.AdsMogoLayoutPosition;
 import com.nordalia.R;
 import com.nordalia.po.Baby;
 import com.nordalia.po.Page;
-import com.nordalia.util.ConstantUtil;
 import com.nordalia.util.DatabaseHelper;
 
 import java.util.ArrayList;
@@ -39,13 +33,11 @@ import java.util.List;
 /**
  * 宝贝列表：点击查看宝贝信息，可添加宝贝、设为当前宝贝。
  */
-public class BabyListActivity extends Activity implements AdsMogoListener {
+public class BabyListActivity extends Activity {
 	public static final String Update_Status = "BabyListActivity.ACTION_UPDATE";
 	private List<Baby> babyList = new ArrayList<Baby>();
 	private BabyAdapter babyAdapter;
 	public updateReceiver doUpdate;
-	private RelativeLayout myAdonContainerView;
-	AdsMogoLayout adsMogoView;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -82,14 +74,6 @@ public class BabyListActivity extends Activity implements AdsMogoListener {
 		doUpdate = new updateReceiver();
 		registerReceiver(doUpdate, new IntentFilter(Update_Status));
 		new Thread(new getBabylist()).start();
-		myAdonContainerView = (RelativeLayout) findViewById(R.id.adLayout);
-		initYMAds();
-	}
-
-	private void initYMAds() {
-		adsMogoView = new AdsMogoLayout(this, ConstantUtil.APP_KEY, AdsMogoLayoutPosition.CENTER_BOTTOM, 3, false);
-		adsMogoView.isOtherSizes = true;
-		adsMogoView.setAdsMogoListener(this);
 	}
 
 	/** 读出所有宝贝，每页10个，读到不满一页为止 */
@@ -200,52 +184,6 @@ public class BabyListActivity extends Activity implements AdsMogoListener {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(doUpdate);
-		try {
-			if (adsMogoView != null) {
-				adsMogoView.clearThread();
-			}
-			AdsMogoLayout.clear();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 		super.onDestroy();
-	}
-
-	@Override
-	public Class getCustomEvemtPlatformAdapterClass(AdsMogoCustomEventPlatformEnum arg0) {
-		return null;
-	}
-
-	@Override
-	public void onReceiveAd(ViewGroup mogoLayout, String instl) {
-	}
-
-	@Override
-	public void onRequestAd(String arg0) {
-	}
-
-	@Override
-	public void onRealClickAd() {
-	}
-
-	@Override
-	public void onFailedReceiveAd() {
-	}
-
-	@Override
-	public void onCloseMogoDialog() {
-	}
-
-	@Override
-	public void onClickAd(String arg0) {
-	}
-
-	@Override
-	public boolean onCloseAd() {
-		return false;
-	}
-
-	@Override
-	public void onInitFinish() {
 	}
 }

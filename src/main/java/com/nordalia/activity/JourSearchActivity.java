@@ -5,22 +5,15 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.adsmogo.adapters.AdsMogoCustomEventPlatformEnum;
-import com.adsmogo.adview.AdsMogoLayout;
-import com.adsmogo.controller.listener.AdsMogoListener;
-import com.adsmogo.util.AdsMogoLayoutPosition;
 import com.nordalia.R;
 import com.nordalia.po.SearchFactor;
-import com.nordalia.util.ConstantUtil;
 import com.nordalia.util.TagUtil;
 
 import java.util.ArrayList;
@@ -31,14 +24,12 @@ import java.util.List;
 /**
  * 日记搜索：关键字、一级标签、起止日期，搜索结果由JourListActivity列出。
  */
-public class JourSearchActivity extends Activity implements AdsMogoListener {
+public class JourSearchActivity extends Activity {
 	public static final String FACTOR_KEY = "FACTOR_KEY";
 	private EditText word;
 	private Spinner tags;
 	private TextView fromDate;
 	private TextView toDate;
-	private RelativeLayout myAdonContainerView;
-	AdsMogoLayout adsMogoView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,14 +70,6 @@ public class JourSearchActivity extends Activity implements AdsMogoListener {
 				search();
 			}
 		});
-		myAdonContainerView = (RelativeLayout) findViewById(R.id.adLayout);
-		initYMAds();
-	}
-
-	private void initYMAds() {
-		adsMogoView = new AdsMogoLayout(this, ConstantUtil.APP_KEY, AdsMogoLayoutPosition.CENTER_BOTTOM, 3, false);
-		adsMogoView.isOtherSizes = true;
-		adsMogoView.setAdsMogoListener(this);
 	}
 
 	/** 日期写成日记保存的格式 yyyy-MM-dd */
@@ -110,56 +93,5 @@ public class JourSearchActivity extends Activity implements AdsMogoListener {
 		Intent it = new Intent(this, JourListActivity.class);
 		it.putExtra(FACTOR_KEY, factor);
 		startActivity(it);
-	}
-
-	@Override
-	protected void onDestroy() {
-		try {
-			if (adsMogoView != null) {
-				adsMogoView.clearThread();
-			}
-			AdsMogoLayout.clear();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		super.onDestroy();
-	}
-
-	@Override
-	public Class getCustomEvemtPlatformAdapterClass(AdsMogoCustomEventPlatformEnum arg0) {
-		return null;
-	}
-
-	@Override
-	public void onReceiveAd(ViewGroup mogoLayout, String instl) {
-	}
-
-	@Override
-	public void onRequestAd(String arg0) {
-	}
-
-	@Override
-	public void onRealClickAd() {
-	}
-
-	@Override
-	public void onFailedReceiveAd() {
-	}
-
-	@Override
-	public void onCloseMogoDialog() {
-	}
-
-	@Override
-	public void onClickAd(String arg0) {
-	}
-
-	@Override
-	public boolean onCloseAd() {
-		return false;
-	}
-
-	@Override
-	public void onInitFinish() {
 	}
 }

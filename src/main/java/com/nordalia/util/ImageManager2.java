@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.LruCache;
 import android.widget.ImageView;
 
 import java.util.concurrent.ExecutorService;
@@ -12,18 +11,10 @@ import java.util.concurrent.Executors;
 
 /**
  * Shows local pictures in grid cells: the placeholder at once, then the picture decoded to the
- * asked size on a worker thread. Decoded pictures are kept in a memory cache and shown at once
- * the next time.
+ * asked size on a worker thread.
  */
 public class ImageManager2 {
 	private static ImageManager2 instance;
-	private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(
-			(int) (Runtime.getRuntime().maxMemory() / 8)) {
-		@Override
-		protected int sizeOf(String key, Bitmap value) {
-			return value.getByteCount();
-		}
-	};
 	private final ExecutorService executor = Executors.newSingleThreadExecutor();
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -39,11 +30,6 @@ public class ImageManager2 {
 		final String key = path + "_" + width + "x" + height;
 		// the view remembers the picture it waits for, so a recycled cell drops an older one
 		imageView.setTag(key);
-		Bitmap bitmap = cache.get(key);
-		if (bitmap != null) {
-			imageView.setImageBitmap(bitmap);
-			return;
-		}
 		imageView.setImageResource(placeholder);
 		executor.execute(new Runnable() {
 			public void run() {
@@ -51,7 +37,6 @@ public class ImageManager2 {
 				if (bm == null) {
 					return;
 				}
-				cache.put(key, bm);
 				handler.post(new Runnable() {
 					public void run() {
 						if (key.equals(imageView.getTag())) {

@@ -14,22 +14,8 @@ import com.nordalia.R;
 public class MyXListView extends XListView {
 	public View newsView;
 
-	public MyXListView(Context context) {
-		super(context);
-		initNewsView(context);
-	}
-
 	public MyXListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initNewsView(context);
-	}
-
-	public MyXListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		initNewsView(context);
-	}
-
-	private void initNewsView(Context context) {
 		newsView = LayoutInflater.from(context).inflate(R.layout.micro_list_header, null);
 		addHeaderView(newsView);
 	}

@@ -3,34 +3,23 @@ package com.nordalia.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.nordalia.R;
 
 /**
- * A ListView with a pull-to-refresh header (list position 0) and a load-more footer (the last
- * position, added by the first setAdapter). Pulling down at the top past the header's height
- * and letting go asks the listener to refresh; tapping the footer, or scrolling to the end,
- * asks it for more while load-more is enabled. stopRefresh / stopLoadMore end those states.
+ * A ListView with an empty header (list position 0, so the rows start at 1) and a load-more
+ * footer (the last position, added by the first setAdapter). Tapping the footer, or scrolling
+ * to the end, asks the listener for more while load-more is enabled; stopLoadMore ends that
+ * state. Every screen turns pull-to-refresh off, so there is none: setPullRefreshEnable,
+ * stopRefresh and setRefreshTime do nothing.
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
 	private IXListViewListener mListViewListener;
-
-	private View mHeaderView;
-	private View mHeaderContent;
-	private TextView mHeaderHint;
-	private View mHeaderProgress;
-	private TextView mHeaderTime;
-	private boolean mEnablePullRefresh = true;
-	private boolean mPullRefreshing = false;
-	private boolean mReadyToRefresh = false;
-	private float mDownY = -1;
 
 	private View mFooterView;
 	private View mFooterContent;
@@ -42,30 +31,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	private int mScrollState = SCROLL_STATE_IDLE;
 
-	public XListView(Context context) {
-		super(context);
-		initWithContext(context);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initWithContext(context);
-	}
-
-	public XListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		initWithContext(context);
-	}
-
-	private void initWithContext(Context context) {
 		super.setOnScrollListener(this);
 		LayoutInflater inflater = LayoutInflater.from(context);
-		mHeaderView = inflater.inflate(R.layout.xlistview_header, null);
-		mHeaderContent = mHeaderView.findViewById(R.id.xlistview_header_content);
-		mHeaderHint = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
-		mHeaderProgress = mHeaderView.findViewById(R.id.xlistview_header_progressbar);
-		mHeaderTime = (TextView) mHeaderView.findViewById(R.id.xlistview_header_time);
-		addHeaderView(mHeaderView);
+		addHeaderView(inflater.inflate(R.layout.xlistview_header, null));
 
 		mFooterView = inflater.inflate(R.layout.xlistview_footer, null);
 		mFooterContent = mFooterView.findViewById(R.id.xlistview_footer_content);
@@ -104,10 +74,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	public void setPullRefreshEnable(boolean enable) {
-		mEnablePullRefresh = enable;
-		if (!enable) {
-			mHeaderContent.setVisibility(View.GONE);
-		}
 	}
 
 	public void setPullLoadEnable(boolean enable) {
@@ -119,12 +85,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	public void stopRefresh() {
-		if (mPullRefreshing) {
-			mPullRefreshing = false;
-			mHeaderContent.setVisibility(View.GONE);
-			mHeaderProgress.setVisibility(View.GONE);
-			mHeaderHint.setText(R.string.xlistview_header_hint_normal);
-		}
 	}
 
 	public void stopLoadMore() {
@@ -136,7 +96,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	public void setRefreshTime(String time) {
-		mHeaderTime.setText(time);
 	}
 
 	public void setXListViewListener(IXListViewListener l) {
@@ -153,48 +112,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		if (mListViewListener != null) {
 			mListViewListener.onLoadMore();
 		}
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		switch (ev.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			mDownY = ev.getRawY();
-			break;
-		case MotionEvent.ACTION_MOVE:
-			if (mDownY == -1) {
-				mDownY = ev.getRawY();
-			}
-			float dy = ev.getRawY() - mDownY;
-			if (mEnablePullRefresh && !mPullRefreshing && getFirstVisiblePosition() == 0
-					&& dy > 0) {
-				mHeaderContent.setVisibility(View.VISIBLE);
-				// ready once pulled twice the header's height
-				mReadyToRefresh = dy > 2 * mHeaderContent.getLayoutParams().height;
-				mHeaderHint.setText(mReadyToRefresh ? R.string.xlistview_header_hint_ready
-						: R.string.xlistview_header_hint_normal);
-			}
-			break;
-		case MotionEvent.ACTION_UP:
-		case MotionEvent.ACTION_CANCEL:
-			mDownY = -1;
-			if (mEnablePullRefresh && !mPullRefreshing
-					&& mHeaderContent.getVisibility() == View.VISIBLE) {
-				if (mReadyToRefresh) {
-					mPullRefreshing = true;
-					mHeaderHint.setText(R.string.xlistview_header_hint_loading);
-					mHeaderProgress.setVisibility(View.VISIBLE);
-					if (mListViewListener != null) {
-						mListViewListener.onRefresh();
-					}
-				} else {
-					mHeaderContent.setVisibility(View.GONE);
-				}
-			}
-			mReadyToRefresh = false;
-			break;
-		}
-		return super.onTouchEvent(ev);
 	}
 
 	@Override
