@@ -327,6 +327,7 @@ public class BabyMainActivity extends Activity implements MyXListView.MIXListVie
 					    getjourHandler.sendMessage(localMessage);
 					} 
 				} catch (Exception e) {
+					paramPage.setPageNum(paramPage.getPageNum()-1);
 					Message localMessage = new Message();
 					localMessage.what = 0;
 					getjourHandler.sendMessage(localMessage);
@@ -445,6 +446,10 @@ public class BabyMainActivity extends Activity implements MyXListView.MIXListVie
 						sNewsAdapter.notifyDataSetChanged();
 					}
 	    		}else if (paramMessage.what == 0) {
+	    			sListView.stopLoadMore();
+	    			if (m_progressDlg != null) {
+	    				m_progressDlg.cancel();
+	    			}
 	    			Toast toast = Toast.makeText(BabyMainActivity.this, "出现错误请重试", Toast.LENGTH_SHORT);
 	    			toast.setGravity(Gravity.TOP, 0, 220);
 	    			toast.show();
@@ -897,6 +902,7 @@ public class BabyMainActivity extends Activity implements MyXListView.MIXListVie
 							m_progressDlg.setProgress(count);
 						}
 					}
+					is.close();
 				}
 				fileOutputStream.flush();
 				if (fileOutputStream != null)

@@ -231,8 +231,8 @@ public class DetailContentActivity extends Activity implements AdsMogoListener
 	}
 
 	/**
-	 * Can run more than once when an edit returns. Each call builds a new Player and rebinds the
-	 * button and seek bar, and starts in the paused state.
+	 * Can run more than once when an edit returns. Each call releases the previous Player, builds a
+	 * new one and rebinds the button and seek bar, and starts in the paused state.
 	 */
 	private   void setPlayer(){
 		
@@ -249,6 +249,9 @@ public class DetailContentActivity extends Activity implements AdsMogoListener
 		skbProgress.setOnSeekBarChangeListener(new SeekBarChangeEvent() );
 		skbProgress.setProgress(0);
 		 
+	    if (player != null) {
+	    	player.stop();
+	    }
 	    player  = new Player(skbProgress,playerBtn,playtime);
 	    
 	    playerBtn.setOnClickListener(new OnClickListener()
@@ -266,7 +269,9 @@ public class DetailContentActivity extends Activity implements AdsMogoListener
 					// resumes from where it was paused.
 					if(player.isFinished ){
 						
-					player.playLocal(currentTempFilePath);
+					if (!player.playLocal(currentTempFilePath)) {
+						return;
+					}
 					}
 					player.play();
 					isPlay = true;
@@ -531,9 +536,13 @@ public class DetailContentActivity extends Activity implements AdsMogoListener
 	@Override
 	protected void onPause()
 	{
- 		// Playback is stopped rather than paused when the screen leaves the foreground.
+ 		// Playback is stopped rather than paused when the screen leaves the foreground, so the
+		// next tap loads the clip again.
  		if ( player!=null && player .mediaPlayer.isPlaying()){			
  				player.mediaPlayer.stop();			 
+ 				player.isFinished = true;
+ 				isPlay = false;
+ 				playerBtn.setBackgroundResource(R.drawable.btn_play);
  		}
 		
 		super.onPause();

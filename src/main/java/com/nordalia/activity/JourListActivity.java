@@ -61,6 +61,7 @@ public class JourListActivity extends Activity implements XListView.IXListViewLi
 		public void handleMessage(Message msg) {
 			// 查询失败
 			if (msg.what == 0) {
+				sListView.stopLoadMore();
 				final Toast toast = Toast.makeText(JourListActivity.this, "出现错误请重试", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.TOP, 0, 220);
 				toast.show();
@@ -204,8 +205,8 @@ public class JourListActivity extends Activity implements XListView.IXListViewLi
 
 	@Override
 	public void onLoadMore() {
-		// The page number goes up before the query and is never rolled back. After an empty or
-		// failed load, the next pull asks for the page after that one.
+		// The page number goes up before the query and is rolled back only after a failed load.
+		// After an empty load, the next pull asks for the page after that one.
 		page.setPageNum(page.getPageNum() + 1);
 		// sHandler was made on the main thread in onCreate, so this query runs on the UI thread
 		// after a 2000 ms delay. Appending to sNewsList here is on the same thread the adapter
@@ -242,6 +243,7 @@ public class JourListActivity extends Activity implements XListView.IXListViewLi
 					getjourHandler.sendMessage(msg);
 				} catch (Exception e) {
 					// 出现异常
+					page.setPageNum(page.getPageNum() - 1);
 					msg = new Message();
 					msg.what = 0;
 					getjourHandler.sendMessage(msg);

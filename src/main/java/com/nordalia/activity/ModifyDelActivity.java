@@ -240,6 +240,7 @@ public class ModifyDelActivity extends Activity implements AdsMogoListener {
 							"正在存储数据...", false);
 					Calendar.getInstance();
 
+					photolist.clear();
 					for (int i = 0; i < Bimp.newnames.size(); i++) {
 						String Str = Bimp.newnames.get(i);
 						photolist.add(new Photo(FileUtils.SDPATH + Str));
@@ -262,6 +263,7 @@ public class ModifyDelActivity extends Activity implements AdsMogoListener {
 
 						@Override
 						public void run() {
+							photolist.clear();
 							for (int i = 0; i < Bimp.newnames.size(); i++) {
 								String Str = Bimp.newnames.get(i);
 								photolist.add(new Photo(FileUtils.SDPATH + Str));
@@ -568,6 +570,15 @@ public class ModifyDelActivity extends Activity implements AdsMogoListener {
 
 					} catch (IOException e) {
 						e.printStackTrace();
+						// the recorder and file made before the failure are not kept
+						if (mMediaRecorder01 != null) {
+							mMediaRecorder01.release();
+							mMediaRecorder01 = null;
+						}
+						if (myRecAudioFile != null) {
+							myRecAudioFile.delete();
+						}
+						Toast.makeText(ModifyDelActivity.this, "出现错误请重试", Toast.LENGTH_SHORT).show();
 					}
 
 				} else {
@@ -645,7 +656,7 @@ public class ModifyDelActivity extends Activity implements AdsMogoListener {
 
 	private void destoryMusic() {
 		if (mMediaPlayer != null) {
-			mMediaPlayer.stop();
+			stopMusic();
 			mMediaPlayer.release();
 			mMediaPlayer = null;
 		}
@@ -884,7 +895,7 @@ public class ModifyDelActivity extends Activity implements AdsMogoListener {
 		/**
 		 * Processes drr entries from index max until max equals drr.size(). Each one is resized,
 		 * saved under a timestamp name and appended to newnames. Message 1 is sent per picture and
-		 * once more at the end.
+		 * once more at the end. A picture that fails sends -1 and is dropped from drr.
 		 */
 		public void loading() {
 			pd = ProgressDialog.show(ModifyDelActivity.this, "请稍候...",
@@ -934,6 +945,7 @@ public class ModifyDelActivity extends Activity implements AdsMogoListener {
 								message.what = -1;
 								handler.sendMessage(message);
 								e.printStackTrace();
+								Bimp.drr.remove(Bimp.max);
 							}
 						}
 					}
@@ -1313,12 +1325,17 @@ public class ModifyDelActivity extends Activity implements AdsMogoListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = true;
 		// Takes the discard path on a background thread and consumes the event. The activity
-		// finishes only when message 2 arrives.
+		// finishes only when message 2 arrives. Mid-recording it is refused, as the back button is.
 		if (keyCode == 4) {
+			if (!isStopRecord) {
+				btnret.performClick();
+				return flag;
+			}
 
 			new Thread() {
 				@Override
 				public void run() {
+					photolist.clear();
 					for (int i = 0; i < Bimp.newnames.size(); i++) {
 						String Str = Bimp.newnames.get(i);
 						photolist.add(new Photo(FileUtils.SDPATH + Str));
@@ -1338,6 +1355,10 @@ public class ModifyDelActivity extends Activity implements AdsMogoListener {
 	@Override
 	protected void onDestroy() {
 		try {
+			destoryMusic();
+			if (mMediaRecorder01 != null) {
+				mMediaRecorder01.release();
+			}
 			if (db != null) {
 				db.close();
 			}

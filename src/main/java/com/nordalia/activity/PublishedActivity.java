@@ -484,6 +484,15 @@ public class PublishedActivity extends Activity implements AdsMogoListener {
 						recordBtn.setText("停止录音");
 					} catch (IOException e) {
 						e.printStackTrace();
+						// the recorder and file made before the failure are not kept
+						if (mMediaRecorder01 != null) {
+							mMediaRecorder01.release();
+							mMediaRecorder01 = null;
+						}
+						if (myRecAudioFile != null) {
+							myRecAudioFile.delete();
+						}
+						Toast.makeText(PublishedActivity.this, "出现错误请重试", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					timer.stop();
@@ -561,7 +570,7 @@ public class PublishedActivity extends Activity implements AdsMogoListener {
 	 */
 	private void destoryMusic() {
 		if (mMediaPlayer != null) {
-			mMediaPlayer.stop();
+			stopMusic();
 			mMediaPlayer.release();
 			mMediaPlayer = null;
 		}
@@ -606,7 +615,7 @@ public class PublishedActivity extends Activity implements AdsMogoListener {
 		String path = null;
 		if (s == null)
 			return "";
-		for (int i = s.length() - 1; i > 0; i++) {
+		for (int i = s.length() - 1; i > 0; i--) {
 			s.charAt(i);
 		}
 		return path;
@@ -867,6 +876,11 @@ public class PublishedActivity extends Activity implements AdsMogoListener {
 
 			break;
 		case KeyEvent.KEYCODE_BACK:
+			// Refused mid-recording, as the back button is.
+			if (!isStopRecord) {
+				btnret.performClick();
+				break;
+			}
 			new Thread() {
 				public void run() {
 					for (int i = 0; i < Bimp.newnames.size(); i++) {
@@ -891,6 +905,10 @@ public class PublishedActivity extends Activity implements AdsMogoListener {
 
 	protected void onDestroy() {
 		try {
+			destoryMusic();
+			if (mMediaRecorder01 != null) {
+				mMediaRecorder01.release();
+			}
 			if (db != null) {
 				db.close();
 			}
@@ -1138,7 +1156,8 @@ public class PublishedActivity extends Activity implements AdsMogoListener {
 
 		/**
 		 * Unlike refreshgrid, this loops on a worker thread until every pending entry is
-		 * processed. It then posts 1, which dismisses the progress dialog shown just before.
+		 * processed. It then posts 1, which dismisses the progress dialog shown just before. A
+		 * picture that fails posts -1 and is dropped from drr.
 		 */
 		public void loading() {
 			pd = ProgressDialog.show(PublishedActivity.this, "请稍候...", "正在存储数据...",
@@ -1172,6 +1191,7 @@ public class PublishedActivity extends Activity implements AdsMogoListener {
 								message.what = -1;
 								handler.sendMessage(message);
 								e.printStackTrace();
+								Bimp.drr.remove(Bimp.max);
 							}
 						}
 					}

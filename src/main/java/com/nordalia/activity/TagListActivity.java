@@ -171,11 +171,15 @@ public class TagListActivity extends Activity implements IXListViewListener,AdsM
 	
 	/**
 	 * 0 shows an error toast. 1 means the first load, so a new adapter is built. 2 means rows were
-	 * added or reloaded, so the current adapter is notified. 3 means an empty page.
+	 * added or reloaded, so the current adapter is notified. 3 means an empty page. A reload hands
+	 * its rows in obj.
 	 */
 	private Handler gettagHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.obj != null) {
+				tagList = (List<Tag>) msg.obj;
+			}
 			if (msg.what == 0) {
 				Toast localToast = Toast.makeText(TagListActivity.this, "出现错误请重试", Toast.LENGTH_SHORT);
 				localToast.setGravity(48, 0, 220);
@@ -300,11 +304,10 @@ public class TagListActivity extends Activity implements IXListViewListener,AdsM
 		public void run() {
 			try {
 				db = new DatabaseHelper(TagListActivity.this);
-				tagList.clear();
-				// The field is pointed at the returned list. The adapter reads tagList on every
-				// call, so it sees the new list without being rebuilt.
-				tagList = db.getSelfTags(paramPage);
+				// The handler points the field at the returned list on the main thread. The adapter
+				// reads tagList on every call, so it sees the new list without being rebuilt.
 				Message msg=new Message();
+				msg.obj = db.getSelfTags(paramPage);
 				// Nothing shown here sets refreshflag back to false. After the first reload, every
 				// later run reports code 2.
 				if(refreshflag){

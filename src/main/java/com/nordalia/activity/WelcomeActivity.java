@@ -139,10 +139,8 @@ public class WelcomeActivity extends Activity implements Runnable{
 		int count = preferences.getInt("count", 0);
 		if (count == 0) {// 第一次启动
 			SharedPreferences.Editor editor = preferences.edit();
-			// The flag is committed before the copy. A failed copy kills the process and is not
-			// retried on later launches.
-			editor.putInt("count", 1);
-			editor.commit();
+			// The flag is committed only after the copy. A failed copy kills the process and is
+			// retried on the next launch.
 			// 复制资源文件到sd中
 			try {
 				// 将资源文件导入sd
@@ -164,6 +162,8 @@ public class WelcomeActivity extends Activity implements Runnable{
 				}
 				fos.close();
 				is.close();
+				editor.putInt("count", 1);
+				editor.commit();
 			} catch (Exception e) {
 				Toast.makeText(this, "读取数据错误！请检查您的设备" + e.getMessage(), 1)
 						.show();

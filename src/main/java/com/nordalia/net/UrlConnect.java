@@ -37,12 +37,12 @@ public class UrlConnect {
 		
 	}
     
-    //保存用户名密码
+    //保存用户名，密码不存到本地
     private static void saveSharePreferences(Context context, String userName, String pwd, String nickName,int defaultBabyId)
     {
 	    SharedPreferences.Editor editor = context.getSharedPreferences("SHARE_LOGIN_TAG",Context.MODE_PRIVATE).edit();
 	    editor.putString("KEY_NAME", userName);
-	    editor.putString("KEY_PWD", pwd);
+	    editor.remove("KEY_PWD");
 	    editor.putString("KEY_NICK", nickName);
 	    
 	    //别在第一次登录的时候注册宝宝ID
@@ -411,6 +411,7 @@ public class UrlConnect {
 		RpsMsg localRpsMsg = JsonUtil.getRpsMsg(returnString);
 		if(localRpsMsg == null){
 			System.out.println("localRpsMsg is "+returnString);
+			throw new BaseException();
 		}
 		if (localRpsMsg.getAccount().getResult().startsWith("S")){
 			return (PagedObject) JsonUtil.getObject(localRpsMsg.getContent(), PagedObject.class);

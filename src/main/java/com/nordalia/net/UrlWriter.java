@@ -29,7 +29,7 @@ public class UrlWriter {
 	public static String write2Reply(String rpsMsgString) throws BaseException {
 
 		String responseString = "";
-		
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			HttpPost request = new HttpPost(serverAddress);
 
@@ -39,7 +39,7 @@ public class UrlWriter {
 
 			request.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			
-			HttpResponse response = new DefaultHttpClient().execute(request);
+			HttpResponse response = client.execute(request);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				responseString = EntityUtils.toString(response.getEntity(),
 						"UTF-8");
@@ -48,6 +48,12 @@ public class UrlWriter {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new BaseException("NET_ERROR", BaseException.NET_ERROR);
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
+		if (responseString.equals("")) {
+			throw new BaseException();
 		}
 		return responseString;
 

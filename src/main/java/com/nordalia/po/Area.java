@@ -1,12 +1,14 @@
 package com.nordalia.po;
 
+import java.io.Serializable;
 import java.util.Date;
 
 /**
  * Only id, name and fName are set by the three-argument constructor. Every weather field and
  * updateTime stay null until their setters run, so readers must expect null.
  */
-public class Area {
+public class Area implements Serializable {
+	private static final long serialVersionUID = 1L;
 	private String dTWeather;
 	private String dTemp;
 	private String dWeather;

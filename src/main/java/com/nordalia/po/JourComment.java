@@ -1,10 +1,13 @@
 package com.nordalia.po;
 
+import java.io.Serializable;
+
 /**
  * isDele starts at 0 and isText at 1. A comment holds its Jour, and that Jour may hold the comment
  * in jourComment, so setting both sides forms a cycle that any recursive walk must break.
  */
-public class JourComment {
+public class JourComment implements Serializable {
+	private static final long serialVersionUID = 1L;
 	private String audioUrl;
 	private String content;
 	private String createTime;

@@ -1,10 +1,13 @@
 package com.nordalia.po;
 
+import java.io.Serializable;
+
 /**
  * A praise holds its Jour, and that Jour may hold it in jourPraise, so setting both sides forms a
  * reference cycle.
  */
-public class JourPraise {
+public class JourPraise implements Serializable {
+	private static final long serialVersionUID = 1L;
 	private String createTime;
 	private long id;
 	private Jour jour;

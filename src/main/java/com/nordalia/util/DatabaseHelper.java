@@ -330,9 +330,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * tagId must match an existing row. With no match, moveToFirst leaves the cursor off any row
-	 * and getColName throws. When the stored name is null or empty, the returned Tag keeps its
-	 * default fields.
+	 * When no row matches, or the stored name is null or empty, the returned Tag keeps its default
+	 * fields.
 	 */
 	public Tag getTag(int tagId) {
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(
@@ -342,9 +341,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		TagCursor cursor = (TagCursor) db.rawQueryWithFactory(factory,
 				"SELECT id, f_id, name FROM marktype WHERE id=" + tagId, null,
 				null);
-		cursor.moveToFirst();
 		Tag tag = new Tag();
-		if (cursor.getColName() != null && !cursor.getColName().equals("")) {
+		if (cursor.moveToFirst() && cursor.getColName() != null && !cursor.getColName().equals("")) {
 			tag.setId(tagId);
 			tag.setName(cursor.getColName());
 			tag.setfId(cursor.getColFId());
@@ -816,8 +814,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * name must match a row. With no match the getters throw, since moveToFirst leaves the cursor
-	 * off any row. When several rows match, only the first is read.
+	 * With no match the returned City keeps its default fields. When several rows match, only the
+	 * first is read.
 	 */
 	public City getCity(String name) {
 		SQLiteDatabase db = getReadableDatabase();
@@ -827,11 +825,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				.rawQueryWithFactory(factory,
 						"SELECT id, name, f_name FROM area WHERE name=?",
 						new String[] { String.valueOf(name) }, null);
-		cursor.moveToFirst();
 		City city = new City();
-		city.setId(cursor.getColId());
-		city.setName(cursor.getColName());
-		city.setF_name(cursor.getColFName());
+		if (cursor.moveToFirst()) {
+			city.setId(cursor.getColId());
+			city.setName(cursor.getColName());
+			city.setF_name(cursor.getColFName());
+		}
 		if (cursor != null) {
 			cursor.close();
 		}
@@ -971,6 +970,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	/**
 	 * Every listed column is overwritten, and d_mdate is reset to an empty string, as in addJour.
+	 * Returns the entry's d_id, or -1 on an exception.
 	 */
 	public int updateJour(Jour jour) {
 		String SQL_ADDBABY = "update diary set d_content=?, d_puretxt=?, d_date=?, d_mark=?,b_id=?,d_mdate='',d_audio=? where d_id="
@@ -987,7 +987,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					String.valueOf(jour.getMARKTYPE()),
 					String.valueOf(jour.getBabyid()),
 					String.valueOf(jour.getAudioUrl()) });
-			return returnjourid;
+			return jour.getId();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return returnjourid;

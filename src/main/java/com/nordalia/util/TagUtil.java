@@ -85,7 +85,10 @@ public class TagUtil {
 			RangeList.add(map);
 		}
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		RangeList.add(map);
+		// The blank row ends the list once, when the names are added.
+		if (rangeSources.length > 0) {
+			RangeList.add(map);
+		}
 
 		return RangeList;
 	}

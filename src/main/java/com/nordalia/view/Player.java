@@ -52,18 +52,23 @@ public class Player implements MediaPlayer.OnCompletionListener, MediaPlayer.OnP
         }
     }
 
-    public void playUrl(String videoUrl) {
+    /** Returns false when the clip could not be prepared, so it must not be played. */
+    public boolean playUrl(String videoUrl) {
         try {
             mediaPlayer.reset();
             mediaPlayer.setDataSource(videoUrl);
             mediaPlayer.prepare();// 进行缓冲
             skbProgress.setProgress(0);
             setTimer();
+            return true;
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     private String formatTime(int time) {
@@ -85,7 +90,8 @@ public class Player implements MediaPlayer.OnCompletionListener, MediaPlayer.OnP
         return data < 10 ? "0" + data : "" + data;
     }
 
-    public void playLocal(String videoUrl) {
+    /** Returns false when the clip could not be prepared, so it must not be played. */
+    public boolean playLocal(String videoUrl) {
         try {
             mediaPlayer.reset();
             mediaPlayer.setDataSource(videoUrl);
@@ -93,6 +99,7 @@ public class Player implements MediaPlayer.OnCompletionListener, MediaPlayer.OnP
             playtime.setText(formatTime(mediaPlayer.getDuration()));
             skbProgress.setProgress(0);
             setTimer();
+            return true;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IllegalStateException e) {
@@ -100,10 +107,12 @@ public class Player implements MediaPlayer.OnCompletionListener, MediaPlayer.OnP
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
 
     private void setTimer() {
+        mTimer.cancel();
         mTimer = new Timer();
         timerTask = new TimerTask() {
             @Override
@@ -122,7 +131,9 @@ public class Player implements MediaPlayer.OnCompletionListener, MediaPlayer.OnP
     @Override
     public void onCompletion(MediaPlayer mp) {
         Log.e("mediaPlayer", "onCompletion");
-        playerBtn.setBackgroundResource(R.drawable.btn_play);
+        if (playerBtn != null) {
+            playerBtn.setBackgroundResource(R.drawable.btn_play);
+        }
         skbProgress.setProgress(skbProgress.getMax());
         isFinished = true;
         mTimer.cancel();
@@ -136,6 +147,9 @@ public class Player implements MediaPlayer.OnCompletionListener, MediaPlayer.OnP
     Handler handleProgress = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (mediaPlayer == null) {
+                return;
+            }
             int position = mediaPlayer.getCurrentPosition();
             int duration = mediaPlayer.getDuration();
             if (duration > 0) {
@@ -149,16 +163,23 @@ public class Player implements MediaPlayer.OnCompletionListener, MediaPlayer.OnP
 
         mediaPlayer.start();
         isFinished = false;
-        playerBtn.setBackgroundResource(R.drawable.btn_play_pause);
+        if (playerBtn != null) {
+            playerBtn.setBackgroundResource(R.drawable.btn_play_pause);
+        }
     }
 
     public void pause() {
-        playerBtn.setBackgroundResource(R.drawable.btn_play);
+        if (playerBtn != null) {
+            playerBtn.setBackgroundResource(R.drawable.btn_play);
+        }
         mediaPlayer.pause();
     }
 
     public void stop() {
-        playerBtn.setBackgroundResource(R.drawable.btn_play);
+        if (playerBtn != null) {
+            playerBtn.setBackgroundResource(R.drawable.btn_play);
+        }
+        mTimer.cancel();
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();

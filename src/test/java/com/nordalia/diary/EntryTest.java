@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.*;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.*;
 import android.provider.MediaStore;
@@ -32,6 +33,7 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 6 (write an entry), 7 (read it) and 8 (edit or delete it), from the timeline. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +106,25 @@ public class EntryTest {
 		waitFor(() -> Bimp.max == Bimp.drr.size() && grid.getAdapter().getCount() == Bimp.drr.size() + 1);
 	}
 
+	/** The picker hands back a picture whose file is gone: the editor reports it once and drops it. */
+	static void pickGone(ActivityController<? extends Activity> editor) throws Exception {
+		int toasts = ShadowToast.shownToastCount();
+		Bimp.drr.add(ConstantUtil.CACHE_PATH + "gone.png");
+		editor.pause().stop().restart().resume();
+		waitFor(() -> Bimp.max == Bimp.drr.size());
+		Thread.sleep(100);
+		idle();
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertEquals("出现错误请重试", ShadowToast.getTextOfLatestToast());
+	}
+
+	static KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+
+	/** The players' timer threads. */
+	static int timers() {
+		return (int) Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+	}
+
 	static void pickDate(int y, int m, int d) {
 		DatePickerDialog dlg = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		dlg.updateDate(y, m, d);
@@ -149,6 +170,8 @@ public class EntryTest {
 		assertEquals("停止录音", record.getText().toString());
 		pub.findViewById(R.id.activity_selectimg_send).performClick();
 		assertEquals("请先结束录音", ShadowToast.getTextOfLatestToast());
+		pub.onKeyDown(KeyEvent.KEYCODE_BACK, BACK);	// nor leaving
+		assertFalse(pub.isFinishing());
 		record.performClick();
 		File[] takes = new File(ConstantUtil.AUDIO_PATH).listFiles();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(takes[0].getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
@@ -162,6 +185,7 @@ public class EntryTest {
 		GridView grid = pub.findViewById(R.id.noScrollgridview);
 		pickByCamera(pubCtl, grid, 0xffff0000);
 		pickByCamera(pubCtl, grid, 0xff0000ff);
+		pickGone(pubCtl);
 		pub.findViewById(R.id.activity_selectimg_send).performClick();
 		waitFor(pub::isFinishing);
 		assertEquals("添加成功！", ShadowToast.getTextOfLatestToast());
@@ -250,6 +274,7 @@ public class EntryTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(5000, 0));
 		int id = entry(app, baby, "2024-03-12", "会笑了<img src=\"f001\">", "成长", audio, p1, p2);
 		BabyMainActivity main = timeline(app, false);
+		int timers = timers();
 		ActivityController<DetailContentActivity> detCtl = openNewest(main);
 		DetailContentActivity detail = detCtl.get();
 
@@ -268,6 +293,10 @@ public class EntryTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));	// to its end; a tap plays it again
 		playBtn.performClick();
 		assertEquals(R.drawable.btn_play_pause, shadowOf(playBtn.getBackground()).getCreatedFromResId());
+		detCtl.pause().resume();	// leaving stops it; back on the screen, a tap plays it again
+		playBtn.performClick();
+		assertEquals(R.drawable.btn_play_pause, shadowOf(playBtn.getBackground()).getCreatedFromResId());
+		waitFor(() -> timers() == timers + 1);	// one progress timer runs, the earlier ones are gone
 
 		Intent[] request = new Intent[1];
 		ActivityController<ModifyDelActivity> modCtl = edit(detCtl, request);
@@ -281,6 +310,11 @@ public class EntryTest {
 		mod.findViewById(R.id.jour_time).performClick();
 		pickDate(2024, 3, 1);
 		mod.findViewById(R.id.cleartag).performClick();
+		mod.findViewById(R.id.jour_sound).performClick();
+		mod.findViewById(R.id.record_btn).performClick();
+		mod.onKeyDown(KeyEvent.KEYCODE_BACK, BACK);	// refused while recording
+		assertEquals("请先结束录音", ShadowToast.getTextOfLatestToast());
+		mod.findViewById(R.id.record_btn).performClick();
 		mod.findViewById(R.id.clearaudio).performClick();
 		waitFor(() -> "清除音频成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(new File(audio).exists());
@@ -289,8 +323,11 @@ public class EntryTest {
 		assertFalse(new File(p1).exists());
 		assertEquals(2, grid.getAdapter().getCount());
 		pickByCamera(modCtl, grid, 0xff0000ff);
+		pickGone(modCtl);
+		MediaPlayer modPlayer = ReflectionHelpers.getField(mod, "mMediaPlayer");	// released on leaving
 		mod.findViewById(R.id.activity_selectimg_send).performClick();
 		back(modCtl, detCtl, request[0]);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(modPlayer).getState());
 
 		// the entry's screen shows the result, and so do the database and the timeline
 		assertEquals("会笑出声了", text(detail, R.id.tv_content).trim());
@@ -324,10 +361,14 @@ public class EntryTest {
 		Intent[] request = new Intent[1];
 		// left unsaved: the entry's screen keeps its pictures
 		ActivityController<ModifyDelActivity> modCtl = edit(detCtl, request);
-		modCtl.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		modCtl.get().onKeyDown(KeyEvent.KEYCODE_BACK, BACK);
+		waitFor(modCtl.get()::isFinishing);
+		modCtl.get().onKeyDown(KeyEvent.KEYCODE_BACK, BACK);	// pressed twice
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
 		back(modCtl, detCtl, request[0]);
 		assertEquals("放弃修改！", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, ((GridView) detCtl.get().findViewById(R.id.gvphoto)).getAdapter().getCount());
+		assertEquals(2, new DatabaseHelper(app).getJPhotos(id, baby).getPhotos().size());
 		modCtl = edit(detCtl, request);
 
 		modCtl.get().findViewById(R.id.jourdel).performClick();

@@ -94,6 +94,9 @@ public class TagTest {
 		final Adapter rows = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
 		final Object before = rows.getItem(0);
 		shadowOf(list).receiveResult(it, Activity.RESULT_OK, shadowOf(tag).getResultIntent());
+		// a touch while the reload's rows wait on the main thread lays out the rows the list was told of
+		for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(20);
+		lv.onTouchModeChanged(true);
 		SearchTest.waitFor(() -> rows.getCount() > 0 && rows.getItem(0) != before);	// page 1 read again
 	}
 
