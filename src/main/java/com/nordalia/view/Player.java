@@ -131,9 +131,7 @@ public class Player implements MediaPlayer.OnCompletionListener, MediaPlayer.OnP
     @Override
     public void onCompletion(MediaPlayer mp) {
         Log.e("mediaPlayer", "onCompletion");
-        if (playerBtn != null) {
-            playerBtn.setBackgroundResource(R.drawable.btn_play);
-        }
+        showButton(R.drawable.btn_play);
         skbProgress.setProgress(skbProgress.getMax());
         isFinished = true;
         mTimer.cancel();
@@ -159,26 +157,27 @@ public class Player implements MediaPlayer.OnCompletionListener, MediaPlayer.OnP
         }
     };
 
+    /** The single-argument player has no button to show its state on. */
+    private void showButton(int resId) {
+        if (playerBtn != null) {
+            playerBtn.setBackgroundResource(resId);
+        }
+    }
+
     public void play() {
 
         mediaPlayer.start();
         isFinished = false;
-        if (playerBtn != null) {
-            playerBtn.setBackgroundResource(R.drawable.btn_play_pause);
-        }
+        showButton(R.drawable.btn_play_pause);
     }
 
     public void pause() {
-        if (playerBtn != null) {
-            playerBtn.setBackgroundResource(R.drawable.btn_play);
-        }
+        showButton(R.drawable.btn_play);
         mediaPlayer.pause();
     }
 
     public void stop() {
-        if (playerBtn != null) {
-            playerBtn.setBackgroundResource(R.drawable.btn_play);
-        }
+        showButton(R.drawable.btn_play);
         mTimer.cancel();
         if (mediaPlayer != null) {
             mediaPlayer.stop();

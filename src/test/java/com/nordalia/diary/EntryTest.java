@@ -118,7 +118,7 @@ public class EntryTest {
 		assertEquals("出现错误请重试", ShadowToast.getTextOfLatestToast());
 	}
 
-	static KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+	static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 
 	/** The players' timer threads. */
 	static int timers() {
