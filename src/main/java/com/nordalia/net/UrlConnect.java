@@ -98,9 +98,9 @@ public class UrlConnect {
 		rqtMsg.getAccount().setUserPsd(user.getPassword());
 		rqtMsg.getAccount().setUserName(user.getName());
 		String returnString = UrlWriter.write2Reply(JsonUtil.getString(rqtMsg));
-		RpsMsg localRpsMsg = JsonUtil.getRpsMsg(returnString);
-		if (localRpsMsg.getAccount().getResult().startsWith("S")){
-			ParameterConfig.user = (User) JsonUtil.getObject(localRpsMsg.getContent(), User.class);
+		RpsMsg rpsMsg = JsonUtil.getRpsMsg(returnString);
+		if (rpsMsg.getAccount().getResult().startsWith("S")){
+			ParameterConfig.user = (User) JsonUtil.getObject(rpsMsg.getContent(), User.class);
 			
 			ParameterConfig.isLogin = true;
 			
@@ -113,7 +113,7 @@ public class UrlConnect {
 		    ParameterConfig.area = ParameterConfig.user.getArea();
 
 		}else{
-			throw new BaseException(localRpsMsg.getAccount().getResult());
+			throw new BaseException(rpsMsg.getAccount().getResult());
 		}	
 	}  
 	
@@ -123,9 +123,9 @@ public class UrlConnect {
 		rqtMsg.getAccount().setUserName(user.getName());
 		rqtMsg.setContent(ParameterConfig.area.getId()+"");
 		String returnString = UrlWriter.write2Reply(JsonUtil.getString(rqtMsg));
-		RpsMsg localRpsMsg = JsonUtil.getRpsMsg(returnString);
-		if (localRpsMsg.getAccount().getResult().startsWith("S")){
-			InfoLogin infoLogin = (InfoLogin) JsonUtil.getObject(localRpsMsg.getContent(), InfoLogin.class);
+		RpsMsg rpsMsg = JsonUtil.getRpsMsg(returnString);
+		if (rpsMsg.getAccount().getResult().startsWith("S")){
+			InfoLogin infoLogin = (InfoLogin) JsonUtil.getObject(rpsMsg.getContent(), InfoLogin.class);
 			ParameterConfig.user = infoLogin.getUser();
 			
 			ParameterConfig.isLogin = true;
@@ -155,7 +155,7 @@ public class UrlConnect {
 		    }
 
 		}else{
-			throw new BaseException(localRpsMsg.getAccount().getResult());
+			throw new BaseException(rpsMsg.getAccount().getResult());
 		}	
 	}  
 	
@@ -164,9 +164,9 @@ public class UrlConnect {
 		rqtMsg.getAccount().setUserPsd(user.getPassword());
 		rqtMsg.getAccount().setUserName(user.getName());
 		String returnString = UrlWriter.write2Reply(JsonUtil.getString(rqtMsg));
-		RpsMsg localRpsMsg = JsonUtil.getRpsMsg(returnString);
-		if (localRpsMsg.getAccount().getResult().startsWith("S")){
-			ParameterConfig.user = (User) JsonUtil.getObject(localRpsMsg.getContent(), User.class);
+		RpsMsg rpsMsg = JsonUtil.getRpsMsg(returnString);
+		if (rpsMsg.getAccount().getResult().startsWith("S")){
+			ParameterConfig.user = (User) JsonUtil.getObject(rpsMsg.getContent(), User.class);
 			
 			ParameterConfig.isLogin = true;
 			
@@ -180,7 +180,7 @@ public class UrlConnect {
 		    ParameterConfig.area = ParameterConfig.user.getArea();
 		    
 		}else{
-			throw new BaseException(localRpsMsg.getAccount().getResult());
+			throw new BaseException(rpsMsg.getAccount().getResult());
 		}	
 	}  
 	
@@ -188,10 +188,10 @@ public class UrlConnect {
 		RqtMsg rqtMsg = JsonUtil.getRqtMsgObject("GetBaby");
 		rqtMsg.setContent(babyId+"");
 		String returnString = UrlWriter.write2Reply(JsonUtil.getString(rqtMsg));
-		RpsMsg localRpsMsg = JsonUtil.getRpsMsg(returnString);
+		RpsMsg rpsMsg = JsonUtil.getRpsMsg(returnString);
 
-		if (localRpsMsg.getAccount().getResult().startsWith("S")){
-			Relationship baby = (Relationship) JsonUtil.getObject(localRpsMsg.getContent(), Relationship.class);
+		if (rpsMsg.getAccount().getResult().startsWith("S")){
+			Relationship baby = (Relationship) JsonUtil.getObject(rpsMsg.getContent(), Relationship.class);
 			
 			//是当前宝宝时，更新全局变量
 			if(ParameterConfig.relation!=null && ParameterConfig.relation.getBaby()!=null && ParameterConfig.relation.getBaby().getId()==babyId){
@@ -199,7 +199,7 @@ public class UrlConnect {
 			}
 			return baby;
 		}else{
-			throw new BaseException(localRpsMsg.getAccount().getResult());
+			throw new BaseException(rpsMsg.getAccount().getResult());
 		}	
 		
 	} 
@@ -208,16 +208,16 @@ public class UrlConnect {
 		RqtMsg rqtMsg = JsonUtil.getRqtMsgObject("SetRelationship");
 		rqtMsg = JsonUtil.setRqtMsgContent(rqtMsg, relationShip);
 		String returnString = UrlWriter.write2Reply(JsonUtil.getString(rqtMsg));
-		RpsMsg localRpsMsg = JsonUtil.getRpsMsg(returnString);
+		RpsMsg rpsMsg = JsonUtil.getRpsMsg(returnString);
 
-		if (localRpsMsg.getAccount().getResult().startsWith("S")){
+		if (rpsMsg.getAccount().getResult().startsWith("S")){
 			ParameterConfig.relation = relationShip;
 			
 			//注册默认宝宝ID	
 			saveBabyPreferences(context, ParameterConfig.relation.getBaby().getId());
 			
 		}else{
-			throw new BaseException(localRpsMsg.getAccount().getResult());
+			throw new BaseException(rpsMsg.getAccount().getResult());
 		}	
 		
 	} 
@@ -225,26 +225,26 @@ public class UrlConnect {
 	public static List<Relationship> getBabyList() throws BaseException{
 		RqtMsg rqtMsg = JsonUtil.getRqtMsgObject("GetBabies");
 		String returnString = UrlWriter.write2Reply(JsonUtil.getString(rqtMsg));
-		RpsMsg localRpsMsg = JsonUtil.getRpsMsg(returnString);
+		RpsMsg rpsMsg = JsonUtil.getRpsMsg(returnString);
 		
-		if (localRpsMsg.getAccount().getResult().startsWith("S")){
-			java.lang.reflect.Type localType = new TypeToken<List<Relationship>>() {}.getType();
-			List<Relationship> babyList = (List<Relationship>) JsonUtil.getObject(localRpsMsg.getContent(), localType);			
+		if (rpsMsg.getAccount().getResult().startsWith("S")){
+			java.lang.reflect.Type listType = new TypeToken<List<Relationship>>() {}.getType();
+			List<Relationship> babyList = (List<Relationship>) JsonUtil.getObject(rpsMsg.getContent(), listType);			
 			return babyList;
 		}else{
-			throw new BaseException(localRpsMsg.getAccount().getResult());
+			throw new BaseException(rpsMsg.getAccount().getResult());
 		}	
 	} 
 	
 	public static String getInventCode() throws BaseException{
 		RqtMsg rqtMsg = JsonUtil.getRqtMsgObject("GetInvitation");
 		String returnString = UrlWriter.write2Reply(JsonUtil.getString(rqtMsg));
-		RpsMsg localRpsMsg = JsonUtil.getRpsMsg(returnString);
+		RpsMsg rpsMsg = JsonUtil.getRpsMsg(returnString);
 		
-		if (localRpsMsg.getAccount().getResult().startsWith("S")){
-			return localRpsMsg.getContent();
+		if (rpsMsg.getAccount().getResult().startsWith("S")){
+			return rpsMsg.getContent();
 		}else{
-			throw new BaseException(localRpsMsg.getAccount().getResult());
+			throw new BaseException(rpsMsg.getAccount().getResult());
 		}	
 	} 
 	
@@ -252,12 +252,12 @@ public class UrlConnect {
 		RqtMsg rqtMsg = JsonUtil.getRqtMsgObject("UpdateBaby");
 		rqtMsg = JsonUtil.setRqtMsgContent(rqtMsg, baby);
 		String returnString = UrlWriter.write2Reply(JsonUtil.getString(rqtMsg));
-		RpsMsg localRpsMsg = JsonUtil.getRpsMsg(returnString);
+		RpsMsg rpsMsg = JsonUtil.getRpsMsg(returnString);
 		
-		if (localRpsMsg.getAccount().getResult().startsWith("S")){	
+		if (rpsMsg.getAccount().getResult().startsWith("S")){	
 			
 		}else{
-			throw new BaseException(localRpsMsg.getAccount().getResult());
+			throw new BaseException(rpsMsg.getAccount().getResult());
 		}	
 	} 
 	
@@ -266,10 +266,10 @@ public class UrlConnect {
 			RqtMsg rqtMsg = JsonUtil.getRqtMsgObject("AddFristBaby");
 			rqtMsg = JsonUtil.setRqtMsgContent(rqtMsg, relation);
 			String returnString = UrlWriter.write2Reply(JsonUtil.getString(rqtMsg));
-			RpsMsg localRpsMsg = JsonUtil.getRpsMsg(returnString);
+			RpsMsg rpsMsg = JsonUtil.getRpsMsg(returnString);
 			
-			if (localRpsMsg.getAccount().getResult().startsWith("S")){
-				Relationship relationship = (Relationship) JsonUtil.getObject(localRpsMsg.getContent(), Relationship.class);
+			if (rpsMsg.getAccount().getResult().startsWith("S")){
+				Relationship relationship = (Relationship) JsonUtil.getObject(rpsMsg.getContent(), Relationship.class);
 				ParameterConfig.relation = relationship;
 				ParameterConfig.user.setDefaultBabyId(relationship.getBaby().getId());
 				
@@ -278,22 +278,22 @@ public class UrlConnect {
 				//注册宝宝ID
 				saveBabyPreferences(ctx, babyId);
 			}else{
-				throw new BaseException(localRpsMsg.getAccount().getResult());
+				throw new BaseException(rpsMsg.getAccount().getResult());
 			}	
 		}else{//不是添加第一个宝宝 
 			RqtMsg rqtMsg = JsonUtil.getRqtMsgObject("AddBaby");
 			rqtMsg = JsonUtil.setRqtMsgContent(rqtMsg, relation);
 			String returnString = UrlWriter.write2Reply(JsonUtil.getString(rqtMsg));
-			RpsMsg localRpsMsg = JsonUtil.getRpsMsg(returnString);
+			RpsMsg rpsMsg = JsonUtil.getRpsMsg(returnString);
 			
-			if (localRpsMsg.getAccount().getResult().startsWith("S")){
-				Relationship relationship = (Relationship) JsonUtil.getObject(localRpsMsg.getContent(), Relationship.class);
+			if (rpsMsg.getAccount().getResult().startsWith("S")){
+				Relationship relationship = (Relationship) JsonUtil.getObject(rpsMsg.getContent(), Relationship.class);
 				
 				ParameterConfig.relation = relationship;
 				
 				int babyId = relationship.getBaby().getId();
 			}else{
-				throw new BaseException(localRpsMsg.getAccount().getResult());
+				throw new BaseException(rpsMsg.getAccount().getResult());
 			}	
 		}
 		
@@ -303,15 +303,15 @@ public class UrlConnect {
 		RqtMsg rqtMsg = JsonUtil.getRqtMsgObject("GetBabyFriends");
 		rqtMsg.setContent(ParameterConfig.relation.getBaby().getId()+"");
 		String returnString = UrlWriter.write2Reply(JsonUtil.getString(rqtMsg));
-		RpsMsg localRpsMsg = JsonUtil.getRpsMsg(returnString);
+		RpsMsg rpsMsg = JsonUtil.getRpsMsg(returnString);
 		
-		if (localRpsMsg.getAccount().getResult().startsWith("S")){
-			java.lang.reflect.Type localType = new TypeToken<List<Relationship>>() {}.getType();
-			List<Relationship> friendList = (List<Relationship>) JsonUtil.getObject(localRpsMsg.getContent(), localType);
+		if (rpsMsg.getAccount().getResult().startsWith("S")){
+			java.lang.reflect.Type listType = new TypeToken<List<Relationship>>() {}.getType();
+			List<Relationship> friendList = (List<Relationship>) JsonUtil.getObject(rpsMsg.getContent(), listType);
 			
 			return friendList;
 		}else{
-			throw new BaseException(localRpsMsg.getAccount().getResult());
+			throw new BaseException(rpsMsg.getAccount().getResult());
 		}	
 		
 	} 
@@ -320,13 +320,13 @@ public class UrlConnect {
 		RqtMsg rqtMsg = JsonUtil.getRqtMsgObject("addBabyFriend");
 		rqtMsg.setContent(inventCode);
 		String returnString = UrlWriter.write2Reply(JsonUtil.getString(rqtMsg));		
-		RpsMsg localRpsMsg = JsonUtil.getRpsMsg(returnString);
+		RpsMsg rpsMsg = JsonUtil.getRpsMsg(returnString);
 		
-		if (localRpsMsg.getAccount().getResult().startsWith("S")){
-			Baby add_baby = (Baby) JsonUtil.getObject(localRpsMsg.getContent(), Baby.class);
+		if (rpsMsg.getAccount().getResult().startsWith("S")){
+			Baby add_baby = (Baby) JsonUtil.getObject(rpsMsg.getContent(), Baby.class);
 			return add_baby;
 		}else{
-			throw new BaseException(localRpsMsg.getAccount().getResult());
+			throw new BaseException(rpsMsg.getAccount().getResult());
 		}	
 		
 	} 
@@ -336,9 +336,9 @@ public class UrlConnect {
 		RqtMsg rqtMsg = JsonUtil.getRqtMsgObject("Register");
 		rqtMsg = JsonUtil.setRqtMsgContent(rqtMsg, user);
 		String returnString = UrlWriter.write2Reply(JsonUtil.getString(rqtMsg));
-		RpsMsg localRpsMsg = JsonUtil.getRpsMsg(returnString);
-		if (localRpsMsg.getAccount().getResult().startsWith("S")){
-			ParameterConfig.user = (User) JsonUtil.getObject(localRpsMsg.getContent(), User.class);
+		RpsMsg rpsMsg = JsonUtil.getRpsMsg(returnString);
+		if (rpsMsg.getAccount().getResult().startsWith("S")){
+			ParameterConfig.user = (User) JsonUtil.getObject(rpsMsg.getContent(), User.class);
 			
 			ParameterConfig.isLogin = true;
 			
@@ -349,7 +349,7 @@ public class UrlConnect {
 			
 		    saveSharePreferences(context, user.getName(), user.getPassword(), user.getNickname(), ParameterConfig.user.getDefaultBabyId());
 		}else{
-			throw new BaseException(localRpsMsg.getAccount().getResult());
+			throw new BaseException(rpsMsg.getAccount().getResult());
 		}	
 	} 
 	
@@ -362,15 +362,15 @@ public class UrlConnect {
 		rqtMsg = JsonUtil.setRqtMsgContent(rqtMsg, searchFactor);
 		
 		String returnString = UrlWriter.write2Reply(JsonUtil.getString(rqtMsg));
-		RpsMsg localRpsMsg = JsonUtil.getRpsMsg(returnString);
+		RpsMsg rpsMsg = JsonUtil.getRpsMsg(returnString);
 		
-		if (localRpsMsg.getAccount().getResult().startsWith("S")){
+		if (rpsMsg.getAccount().getResult().startsWith("S")){
 			//注册baby
 			saveBabyPreferences(context, babyId);
 			
-			return (PagedObject) JsonUtil.getObject(localRpsMsg.getContent(), PagedObject.class);
+			return (PagedObject) JsonUtil.getObject(rpsMsg.getContent(), PagedObject.class);
 		}else{
-			throw new BaseException(localRpsMsg.getAccount().getResult());
+			throw new BaseException(rpsMsg.getAccount().getResult());
 		}	
 		
 	} 
@@ -380,12 +380,12 @@ public class UrlConnect {
 		RqtMsg rqtMsg = JsonUtil.getRqtMsgObject("GetJourSearchFactor");	
 		rqtMsg = JsonUtil.setRqtMsgContent(rqtMsg, searchFactor);		
 		String returnString = UrlWriter.write2Reply(JsonUtil.getString(rqtMsg));
-		RpsMsg localRpsMsg = JsonUtil.getRpsMsg(returnString);
+		RpsMsg rpsMsg = JsonUtil.getRpsMsg(returnString);
 		
-		if (localRpsMsg.getAccount().getResult().startsWith("S")){
-			return (SearchFactorList) JsonUtil.getObject(localRpsMsg.getContent(), SearchFactorList.class);
+		if (rpsMsg.getAccount().getResult().startsWith("S")){
+			return (SearchFactorList) JsonUtil.getObject(rpsMsg.getContent(), SearchFactorList.class);
 		}else{
-			throw new BaseException(localRpsMsg.getAccount().getResult());
+			throw new BaseException(rpsMsg.getAccount().getResult());
 		}		
 	} 
 	
@@ -393,12 +393,12 @@ public class UrlConnect {
 		RqtMsg rqtMsg = JsonUtil.getRqtMsgObject("SeachJours");	
 		rqtMsg = JsonUtil.setRqtMsgContent(rqtMsg, searchFactor);		
 		String returnString = UrlWriter.write2Reply(JsonUtil.getString(rqtMsg));
-		RpsMsg localRpsMsg = JsonUtil.getRpsMsg(returnString);
+		RpsMsg rpsMsg = JsonUtil.getRpsMsg(returnString);
 		
-		if (localRpsMsg.getAccount().getResult().startsWith("S")){
-			return (PagedObject) JsonUtil.getObject(localRpsMsg.getContent(), PagedObject.class);
+		if (rpsMsg.getAccount().getResult().startsWith("S")){
+			return (PagedObject) JsonUtil.getObject(rpsMsg.getContent(), PagedObject.class);
 		}else{
-			throw new BaseException(localRpsMsg.getAccount().getResult());
+			throw new BaseException(rpsMsg.getAccount().getResult());
 		}		
 	} 
 	public static PagedObject getJourList(int babyId,Page page)   throws BaseException{
@@ -408,15 +408,15 @@ public class UrlConnect {
 		searchFactor.setBabyId(babyId);
 		rqtMsg = JsonUtil.setRqtMsgContent(rqtMsg, searchFactor);		
 		String returnString = UrlWriter.write2Reply(JsonUtil.getString(rqtMsg));
-		RpsMsg localRpsMsg = JsonUtil.getRpsMsg(returnString);
-		if(localRpsMsg == null){
+		RpsMsg rpsMsg = JsonUtil.getRpsMsg(returnString);
+		if(rpsMsg == null){
 			System.out.println("localRpsMsg is "+returnString);
 			throw new BaseException();
 		}
-		if (localRpsMsg.getAccount().getResult().startsWith("S")){
-			return (PagedObject) JsonUtil.getObject(localRpsMsg.getContent(), PagedObject.class);
+		if (rpsMsg.getAccount().getResult().startsWith("S")){
+			return (PagedObject) JsonUtil.getObject(rpsMsg.getContent(), PagedObject.class);
 		}else{
-			throw new BaseException(localRpsMsg.getAccount().getResult());
+			throw new BaseException(rpsMsg.getAccount().getResult());
 		}		
 	}
 	
@@ -424,28 +424,28 @@ public class UrlConnect {
 		RqtMsg rqtMsg = JsonUtil.getRqtMsgObject("GetPicMonths");	
 		rqtMsg = JsonUtil.setRqtMsgContent(rqtMsg, searchFactor);		
 		String returnString = UrlWriter.write2Reply(JsonUtil.getString(rqtMsg));
-		RpsMsg localRpsMsg = JsonUtil.getRpsMsg(returnString);
+		RpsMsg rpsMsg = JsonUtil.getRpsMsg(returnString);
 		
-		if (localRpsMsg.getAccount().getResult().startsWith("S")){
-			java.lang.reflect.Type localType = new TypeToken<List<PhotoTime>>() {}.getType();
-			List<PhotoTime> md = (List<PhotoTime>) JsonUtil.getObject(localRpsMsg.getContent(), localType);
+		if (rpsMsg.getAccount().getResult().startsWith("S")){
+			java.lang.reflect.Type listType = new TypeToken<List<PhotoTime>>() {}.getType();
+			List<PhotoTime> md = (List<PhotoTime>) JsonUtil.getObject(rpsMsg.getContent(), listType);
 			return md;
 		}else{
-			throw new BaseException(localRpsMsg.getAccount().getResult());
+			throw new BaseException(rpsMsg.getAccount().getResult());
 		}				
 	} 
 	public static List<PhotoTime> getPhotoDays(SearchFactor searchFactor)   throws BaseException{
 		RqtMsg rqtMsg = JsonUtil.getRqtMsgObject("GetPicDays");	
 		rqtMsg = JsonUtil.setRqtMsgContent(rqtMsg, searchFactor);		
 		String returnString = UrlWriter.write2Reply(JsonUtil.getString(rqtMsg));
-		RpsMsg localRpsMsg = JsonUtil.getRpsMsg(returnString);
+		RpsMsg rpsMsg = JsonUtil.getRpsMsg(returnString);
 		
-		if (localRpsMsg.getAccount().getResult().startsWith("S")){
-			java.lang.reflect.Type localType = new TypeToken<List<PhotoTime>>() {}.getType();
-			List<PhotoTime> mh = (List<PhotoTime>) JsonUtil.getObject(localRpsMsg.getContent(), localType);
+		if (rpsMsg.getAccount().getResult().startsWith("S")){
+			java.lang.reflect.Type listType = new TypeToken<List<PhotoTime>>() {}.getType();
+			List<PhotoTime> mh = (List<PhotoTime>) JsonUtil.getObject(rpsMsg.getContent(), listType);
 			return mh;
 		}else{
-			throw new BaseException(localRpsMsg.getAccount().getResult());
+			throw new BaseException(rpsMsg.getAccount().getResult());
 		}				
 	} 
 	
@@ -453,14 +453,14 @@ public class UrlConnect {
 		RqtMsg rqtMsg = JsonUtil.getRqtMsgObject("SeachPics");	
 		rqtMsg = JsonUtil.setRqtMsgContent(rqtMsg, searchFactor);		
 		String returnString = UrlWriter.write2Reply(JsonUtil.getString(rqtMsg));
-		RpsMsg localRpsMsg = JsonUtil.getRpsMsg(returnString);
+		RpsMsg rpsMsg = JsonUtil.getRpsMsg(returnString);
 		
-		if (localRpsMsg.getAccount().getResult().startsWith("S")){
-			java.lang.reflect.Type localType = new TypeToken<List<Photo>>() {}.getType();
-			List<Photo> ph = (List<Photo>) JsonUtil.getObject(localRpsMsg.getContent(), localType);
+		if (rpsMsg.getAccount().getResult().startsWith("S")){
+			java.lang.reflect.Type listType = new TypeToken<List<Photo>>() {}.getType();
+			List<Photo> ph = (List<Photo>) JsonUtil.getObject(rpsMsg.getContent(), listType);
 			return ph;
 		}else{
-			throw new BaseException(localRpsMsg.getAccount().getResult());
+			throw new BaseException(rpsMsg.getAccount().getResult());
 		}				
 	} 
 	
@@ -468,12 +468,12 @@ public class UrlConnect {
 		RqtMsg rqtMsg = JsonUtil.getRqtMsgObject("GetJour");	
 		rqtMsg.setContent(jourId);		
 		String returnString = UrlWriter.write2Reply(JsonUtil.getString(rqtMsg));
-		RpsMsg localRpsMsg = JsonUtil.getRpsMsg(returnString);
+		RpsMsg rpsMsg = JsonUtil.getRpsMsg(returnString);
 		
-		if (localRpsMsg.getAccount().getResult().startsWith("S")){
-			return (Jour) JsonUtil.getObject(localRpsMsg.getContent(), Jour.class);
+		if (rpsMsg.getAccount().getResult().startsWith("S")){
+			return (Jour) JsonUtil.getObject(rpsMsg.getContent(), Jour.class);
 		}else{
-			throw new BaseException(localRpsMsg.getAccount().getResult());
+			throw new BaseException(rpsMsg.getAccount().getResult());
 		}				
 	} 
 		
@@ -481,12 +481,12 @@ public class UrlConnect {
 		RqtMsg rqtMsg = JsonUtil.getRqtMsgObject("AddJour");	
 		rqtMsg = JsonUtil.setRqtMsgContent(rqtMsg, jour);		
 		String returnString = UrlWriter.write2Reply(JsonUtil.getString(rqtMsg));
-		RpsMsg localRpsMsg = JsonUtil.getRpsMsg(returnString);
+		RpsMsg rpsMsg = JsonUtil.getRpsMsg(returnString);
 		
-		if (localRpsMsg.getAccount().getResult().startsWith("S")){
-			return Long.valueOf(localRpsMsg.getContent());
+		if (rpsMsg.getAccount().getResult().startsWith("S")){
+			return Long.valueOf(rpsMsg.getContent());
 		}else{
-			throw new BaseException(localRpsMsg.getAccount().getResult());
+			throw new BaseException(rpsMsg.getAccount().getResult());
 		}		
 	}
 	
@@ -494,11 +494,11 @@ public class UrlConnect {
 		RqtMsg rqtMsg = JsonUtil.getRqtMsgObject("UpdateJour");	
 		rqtMsg = JsonUtil.setRqtMsgContent(rqtMsg, jour);		
 		String returnString = UrlWriter.write2Reply(JsonUtil.getString(rqtMsg));
-		RpsMsg localRpsMsg = JsonUtil.getRpsMsg(returnString);
+		RpsMsg rpsMsg = JsonUtil.getRpsMsg(returnString);
 		
-		if (localRpsMsg.getAccount().getResult().startsWith("S")){
+		if (rpsMsg.getAccount().getResult().startsWith("S")){
 		}else{
-			throw new BaseException(localRpsMsg.getAccount().getResult());
+			throw new BaseException(rpsMsg.getAccount().getResult());
 		}		
 	}
 	
@@ -506,11 +506,11 @@ public class UrlConnect {
 		RqtMsg rqtMsg = JsonUtil.getRqtMsgObject("DelJour");	
 		rqtMsg.setContent(jourId);		
 		String returnString = UrlWriter.write2Reply(JsonUtil.getString(rqtMsg));
-		RpsMsg localRpsMsg = JsonUtil.getRpsMsg(returnString);
+		RpsMsg rpsMsg = JsonUtil.getRpsMsg(returnString);
 		
-		if (localRpsMsg.getAccount().getResult().startsWith("S")){
+		if (rpsMsg.getAccount().getResult().startsWith("S")){
 		}else{
-			throw new BaseException(localRpsMsg.getAccount().getResult());
+			throw new BaseException(rpsMsg.getAccount().getResult());
 		}		
 	}
 	
@@ -518,36 +518,36 @@ public class UrlConnect {
 		RqtMsg rqtMsg = JsonUtil.getRqtMsgObject("GetCommentPraises");	
 		rqtMsg.setContent(jourId);		
 		String returnString = UrlWriter.write2Reply(JsonUtil.getString(rqtMsg));
-		RpsMsg localRpsMsg = JsonUtil.getRpsMsg(returnString);
+		RpsMsg rpsMsg = JsonUtil.getRpsMsg(returnString);
 		
-		if (localRpsMsg.getAccount().getResult().startsWith("S")){
-			return (CommentPraise) JsonUtil.getObject(localRpsMsg.getContent(), CommentPraise.class);
+		if (rpsMsg.getAccount().getResult().startsWith("S")){
+			return (CommentPraise) JsonUtil.getObject(rpsMsg.getContent(), CommentPraise.class);
 		}else{
-			throw new BaseException(localRpsMsg.getAccount().getResult());
+			throw new BaseException(rpsMsg.getAccount().getResult());
 		}		
 	}
 	public static void addJComment(JourComment jourComment) throws BaseException{
 		RqtMsg rqtMsg = JsonUtil.getRqtMsgObject("AddJComment");	
 		rqtMsg = JsonUtil.setRqtMsgContent(rqtMsg, jourComment);		
 		String returnString = UrlWriter.write2Reply(JsonUtil.getString(rqtMsg));
-		RpsMsg localRpsMsg = JsonUtil.getRpsMsg(returnString);
+		RpsMsg rpsMsg = JsonUtil.getRpsMsg(returnString);
 		
-		if (localRpsMsg.getAccount().getResult().startsWith("S")){
+		if (rpsMsg.getAccount().getResult().startsWith("S")){
 	
 		}else{
-			throw new BaseException(localRpsMsg.getAccount().getResult());
+			throw new BaseException(rpsMsg.getAccount().getResult());
 		}		
 	}
 	public static void addJPraise(String jouId) throws BaseException{
 		RqtMsg rqtMsg = JsonUtil.getRqtMsgObject("AddJPraise");	
 		rqtMsg.setContent(jouId);		
 		String returnString = UrlWriter.write2Reply(JsonUtil.getString(rqtMsg));
-		RpsMsg localRpsMsg = JsonUtil.getRpsMsg(returnString);
+		RpsMsg rpsMsg = JsonUtil.getRpsMsg(returnString);
 		
-		if (localRpsMsg.getAccount().getResult().startsWith("S")){
+		if (rpsMsg.getAccount().getResult().startsWith("S")){
 	
 		}else{
-			throw new BaseException(localRpsMsg.getAccount().getResult());
+			throw new BaseException(rpsMsg.getAccount().getResult());
 		}		
 	}
 	
@@ -556,17 +556,17 @@ public class UrlConnect {
 	public static List<Config> getConfig(Context context) throws BaseException{
 		RqtMsg rqtMsg = JsonUtil.getRqtMsgObject("GetConfigs");
 		String returnString = UrlWriter.write2Reply(JsonUtil.getString(rqtMsg));
-		RpsMsg localRpsMsg = JsonUtil.getRpsMsg(returnString);
-		if (localRpsMsg.getAccount().getResult().startsWith("S")){
-			java.lang.reflect.Type localType = new TypeToken<List<Config>>() {}.getType();
-			List<Config> htV = (List<Config>) JsonUtil.getObject(localRpsMsg.getContent(), localType);
+		RpsMsg rpsMsg = JsonUtil.getRpsMsg(returnString);
+		if (rpsMsg.getAccount().getResult().startsWith("S")){
+			java.lang.reflect.Type listType = new TypeToken<List<Config>>() {}.getType();
+			List<Config> configs = (List<Config>) JsonUtil.getObject(rpsMsg.getContent(), listType);
 			
 			//配置信息
 			db = new DatabaseHelper(context);	
-			db.updateConfigs(htV);	
-			return htV;
+			db.updateConfigs(configs);	
+			return configs;
 		}else{
-			throw new BaseException(localRpsMsg.getAccount().getResult());
+			throw new BaseException(rpsMsg.getAccount().getResult());
 		}
 		
 	}
@@ -574,15 +574,15 @@ public class UrlConnect {
 	public static void getTags(Context context) throws BaseException{
 		RqtMsg rqtMsg = JsonUtil.getRqtMsgObject("GetTags");
 		String returnString = UrlWriter.write2Reply(JsonUtil.getString(rqtMsg));
-		RpsMsg localRpsMsg = JsonUtil.getRpsMsg(returnString);
-		if (localRpsMsg.getAccount().getResult().startsWith("S")){
-			java.lang.reflect.Type localType = new TypeToken<List<Tag>>() {}.getType();
-			List<Tag> htV = (List<Tag>) JsonUtil.getObject(localRpsMsg.getContent(), localType);
+		RpsMsg rpsMsg = JsonUtil.getRpsMsg(returnString);
+		if (rpsMsg.getAccount().getResult().startsWith("S")){
+			java.lang.reflect.Type listType = new TypeToken<List<Tag>>() {}.getType();
+			List<Tag> tags = (List<Tag>) JsonUtil.getObject(rpsMsg.getContent(), listType);
 			
 			db = new DatabaseHelper(context);
-			db.updateTags(htV);			
+			db.updateTags(tags);			
 		}else{
-			throw new BaseException(localRpsMsg.getAccount().getResult());
+			throw new BaseException(rpsMsg.getAccount().getResult());
 		}
 	}
 	
@@ -590,12 +590,12 @@ public class UrlConnect {
 		RqtMsg rqtMsg = JsonUtil.getRqtMsgObject("GetJourTags");
 		rqtMsg = JsonUtil.setRqtMsgContent(rqtMsg, searchFactor);	
 		String returnString = UrlWriter.write2Reply(JsonUtil.getString(rqtMsg));
-		RpsMsg localRpsMsg = JsonUtil.getRpsMsg(returnString);
+		RpsMsg rpsMsg = JsonUtil.getRpsMsg(returnString);
 		
-		if (localRpsMsg.getAccount().getResult().startsWith("S")){		
-			return (SearchFactorList) JsonUtil.getObject(localRpsMsg.getContent(), SearchFactorList.class);
+		if (rpsMsg.getAccount().getResult().startsWith("S")){		
+			return (SearchFactorList) JsonUtil.getObject(rpsMsg.getContent(), SearchFactorList.class);
 		}else{
-			throw new BaseException(localRpsMsg.getAccount().getResult());
+			throw new BaseException(rpsMsg.getAccount().getResult());
 		}
 		
 	}
@@ -608,10 +608,10 @@ public class UrlConnect {
 		rqtMsg.setContent(ParameterConfig.area.getId()+"");
 		
 		String returnString = UrlWriter.write2Reply(JsonUtil.getString(rqtMsg));
-		RpsMsg localRpsMsg = JsonUtil.getRpsMsg(returnString);
+		RpsMsg rpsMsg = JsonUtil.getRpsMsg(returnString);
 		
-		if (localRpsMsg.getAccount().getResult().startsWith("S")){
-			Info info = (Info) JsonUtil.getObject(localRpsMsg.getContent(), Info.class);
+		if (rpsMsg.getAccount().getResult().startsWith("S")){
+			Info info = (Info) JsonUtil.getObject(rpsMsg.getContent(), Info.class);
 			ParameterConfig.area = info.getArea();
 			
 			db = new DatabaseHelper(context);
@@ -621,7 +621,7 @@ public class UrlConnect {
 			db.updateConfigs(info.getConfigs());
 			
 		}else{
-			throw new BaseException(localRpsMsg.getAccount().getResult());
+			throw new BaseException(rpsMsg.getAccount().getResult());
 		}
 		
 	}
@@ -630,15 +630,15 @@ public class UrlConnect {
 		RqtMsg rqtMsg = JsonUtil.getRqtMsgObject("GetNews");
 		
 		String returnString = UrlWriter.write2Reply(JsonUtil.getString(rqtMsg));
-		RpsMsg localRpsMsg = JsonUtil.getRpsMsg(returnString);
+		RpsMsg rpsMsg = JsonUtil.getRpsMsg(returnString);
 		
-		if (localRpsMsg.getAccount().getResult().startsWith("S")){
-			java.lang.reflect.Type localType = new TypeToken<List<News>>() {}.getType();
-			List<News> list = (List<News>) JsonUtil.getObject(localRpsMsg.getContent(), localType);
+		if (rpsMsg.getAccount().getResult().startsWith("S")){
+			java.lang.reflect.Type listType = new TypeToken<List<News>>() {}.getType();
+			List<News> list = (List<News>) JsonUtil.getObject(rpsMsg.getContent(), listType);
 
 			return list;
 		}else{
-			throw new BaseException(localRpsMsg.getAccount().getResult());
+			throw new BaseException(rpsMsg.getAccount().getResult());
 		}
 		
 	}
@@ -648,14 +648,14 @@ public class UrlConnect {
 		
 		rqtMsg.setContent(ParameterConfig.area.getId()+"");					
 		String returnString = UrlWriter.write2Reply(JsonUtil.getString(rqtMsg));
-		RpsMsg localRpsMsg = JsonUtil.getRpsMsg(returnString);
+		RpsMsg rpsMsg = JsonUtil.getRpsMsg(returnString);
 		
-		if (localRpsMsg.getAccount().getResult().startsWith("S")){
-			Area area = (Area) JsonUtil.getObject(localRpsMsg.getContent(), Area.class);
+		if (rpsMsg.getAccount().getResult().startsWith("S")){
+			Area area = (Area) JsonUtil.getObject(rpsMsg.getContent(), Area.class);
 			ParameterConfig.area = area;
 			
 		}else{
-			throw new BaseException(localRpsMsg.getAccount().getResult());
+			throw new BaseException(rpsMsg.getAccount().getResult());
 		}
 		
 	}
@@ -663,14 +663,14 @@ public class UrlConnect {
 		RqtMsg rqtMsg = JsonUtil.getRqtMsgObject("GetUInfo");
 		
 		String returnString = UrlWriter.write2Reply(JsonUtil.getString(rqtMsg));
-		RpsMsg localRpsMsg = JsonUtil.getRpsMsg(returnString);
+		RpsMsg rpsMsg = JsonUtil.getRpsMsg(returnString);
 		
-		if (localRpsMsg.getAccount().getResult().startsWith("S")){
-			User user = (User) JsonUtil.getObject(localRpsMsg.getContent(), User.class);
+		if (rpsMsg.getAccount().getResult().startsWith("S")){
+			User user = (User) JsonUtil.getObject(rpsMsg.getContent(), User.class);
 			ParameterConfig.user = user;
 			
 		}else{
-			throw new BaseException(localRpsMsg.getAccount().getResult());
+			throw new BaseException(rpsMsg.getAccount().getResult());
 		}
 		
 	}
@@ -679,12 +679,12 @@ public class UrlConnect {
 		RqtMsg rqtMsg = JsonUtil.getRqtMsgObject("AddSuggestion");
 		rqtMsg.setContent(suggestion);
 		String returnString = UrlWriter.write2Reply(JsonUtil.getString(rqtMsg));
-		RpsMsg localRpsMsg = JsonUtil.getRpsMsg(returnString);
+		RpsMsg rpsMsg = JsonUtil.getRpsMsg(returnString);
 		
-		if (localRpsMsg.getAccount().getResult().startsWith("S")){
+		if (rpsMsg.getAccount().getResult().startsWith("S")){
 			
 		}else{
-			throw new BaseException(localRpsMsg.getAccount().getResult());
+			throw new BaseException(rpsMsg.getAccount().getResult());
 		}		
 	}
 	
@@ -692,13 +692,13 @@ public class UrlConnect {
 		RqtMsg rqtMsg = JsonUtil.getRqtMsgObject("UpdateUInfo");
 		rqtMsg = JsonUtil.setRqtMsgContent(rqtMsg, user);
 		String returnString = UrlWriter.write2Reply(JsonUtil.getString(rqtMsg));
-		RpsMsg localRpsMsg = JsonUtil.getRpsMsg(returnString);
+		RpsMsg rpsMsg = JsonUtil.getRpsMsg(returnString);
 		
-		if (localRpsMsg.getAccount().getResult().startsWith("S")){
-			ParameterConfig.user = (User) JsonUtil.getObject(localRpsMsg.getContent(), User.class);
+		if (rpsMsg.getAccount().getResult().startsWith("S")){
+			ParameterConfig.user = (User) JsonUtil.getObject(rpsMsg.getContent(), User.class);
 			ParameterConfig.area = ParameterConfig.user.getArea();
 		}else{
-			throw new BaseException(localRpsMsg.getAccount().getResult());
+			throw new BaseException(rpsMsg.getAccount().getResult());
 		}
 	}
 	
