@@ -431,13 +431,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * -1 on an exception.
 	 */
 	public int deleteTag(Tag tag) {
-		String SQL_UPDATEBABY = "delete from marktype where id=" + tag.getId();
+		String SQL_DELETETAG = "delete from marktype where id=" + tag.getId();
 		SQLiteDatabase db = null;
 		int result = -1;
 		try {
 			db = SQLiteDatabase.openOrCreateDatabase(ConstantUtil.ROOT_PATH
 					+ "/kbaby.db", null);
-			db.execSQL(SQL_UPDATEBABY);
+			db.execSQL(SQL_DELETETAG);
 			result = 1;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -465,7 +465,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		db.delete("tag", null, null);
 		int count = tagList.getFirstTagList().size();
 		for (int i = 0; i < count; i++) {
-			Tag tag = (Tag) tagList.getFirstTagList().get(i);
+			Tag tag = tagList.getFirstTagList().get(i);
 			ContentValues values = new ContentValues();
 			values.put("id", tag.getId());
 			values.put("name", tag.getName());
@@ -928,7 +928,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * "null", because of String.valueOf. Returns the new d_id, or -1 on an exception.
 	 */
 	public int addJour(Jour jour) {
-		String SQL_ADDBABY = "insert into diary (d_content,d_puretxt,d_date,d_mark,b_id,d_audio,d_mdate) values(?,?,?,?,?,?,'')";
+		String SQL_ADDJOUR = "insert into diary (d_content,d_puretxt,d_date,d_mark,b_id,d_audio,d_mdate) values(?,?,?,?,?,?,'')";
 		// Must run on the same connection as the insert for last_insert_rowid() to refer to it. It
 		// returns one identical row per diary row.
 		String QUERY_GETID = "select last_insert_rowid() AS jourindex from diary";
@@ -938,7 +938,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		try {
 			db = SQLiteDatabase.openOrCreateDatabase(ConstantUtil.ROOT_PATH
 					+ "/kbaby.db", null);
-			db.execSQL(SQL_ADDBABY, new Object[] {
+			db.execSQL(SQL_ADDJOUR, new Object[] {
 					String.valueOf(jour.getTextDesp()),
 					String.valueOf(jour.getPuretxt()),
 					String.valueOf(jour.getCreateTime()),
@@ -973,14 +973,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * Returns the entry's d_id, or -1 on an exception.
 	 */
 	public int updateJour(Jour jour) {
-		String SQL_ADDBABY = "update diary set d_content=?, d_puretxt=?, d_date=?, d_mark=?,b_id=?,d_mdate='',d_audio=? where d_id="
+		String SQL_UPDATEJOUR = "update diary set d_content=?, d_puretxt=?, d_date=?, d_mark=?,b_id=?,d_mdate='',d_audio=? where d_id="
 				+ jour.getId();
 		SQLiteDatabase db = null;
 		int returnjourid = -1;
 		try {
 			db = SQLiteDatabase.openOrCreateDatabase(ConstantUtil.ROOT_PATH
 					+ "/kbaby.db", null);
-			db.execSQL(SQL_ADDBABY, new Object[] {
+			db.execSQL(SQL_UPDATEJOUR, new Object[] {
 					String.valueOf(jour.getTextDesp()),
 					String.valueOf(jour.getPuretxt()),
 					String.valueOf(jour.getCreateTime()),
@@ -1135,13 +1135,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	public void deleteBaby(int babyid) {
-		String SQL_UPDATEBABY = "delete from baby where b_id=" + babyid;
+		String SQL_DELETEBABY = "delete from baby where b_id=" + babyid;
 		SQLiteDatabase db = null;
 		try {
 			db = SQLiteDatabase.openOrCreateDatabase(ConstantUtil.ROOT_PATH
 					+ "/kbaby.db", null);
 
-			db.execSQL(SQL_UPDATEBABY);
+			db.execSQL(SQL_DELETEBABY);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -1191,12 +1191,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	public void deletePhotoByjourid(int jourid) {
-		String SQL_UPDATEBABY = "delete from diaryphoto where p_d_id=" + jourid;
+		String SQL_DELETEPHOTO = "delete from diaryphoto where p_d_id=" + jourid;
 		SQLiteDatabase db = null;
 		try {
 			db = SQLiteDatabase.openOrCreateDatabase(ConstantUtil.ROOT_PATH
 					+ "/kbaby.db", null);
-			db.execSQL(SQL_UPDATEBABY);
+			db.execSQL(SQL_DELETEPHOTO);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -1211,12 +1211,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	public void deletePhotoByBabyid(int babyid) {
-		String SQL_UPDATEBABY = "delete from diaryphoto where p_b_id=" + babyid;
+		String SQL_DELETEPHOTO = "delete from diaryphoto where p_b_id=" + babyid;
 		SQLiteDatabase db = null;
 		try {
 			db = SQLiteDatabase.openOrCreateDatabase(ConstantUtil.ROOT_PATH
 					+ "/kbaby.db", null);
-			db.execSQL(SQL_UPDATEBABY);
+			db.execSQL(SQL_DELETEPHOTO);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -1231,13 +1231,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	public void deleteJourByid(int jourid) {
-		String SQL_UPDATEBABY = "delete from diary where d_id=" + jourid;
+		String SQL_DELETEJOUR = "delete from diary where d_id=" + jourid;
 		SQLiteDatabase db = null;
 		try {
 			db = SQLiteDatabase.openOrCreateDatabase(ConstantUtil.ROOT_PATH
 					+ "/kbaby.db", null);
 
-			db.execSQL(SQL_UPDATEBABY);
+			db.execSQL(SQL_DELETEJOUR);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -1252,13 +1252,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	public void deleteJourBybabyid(int babyid) {
-		String SQL_UPDATEBABY = "delete from diary where b_id=" + babyid;
+		String SQL_DELETEJOUR = "delete from diary where b_id=" + babyid;
 		SQLiteDatabase db = null;
 		try {
 			db = SQLiteDatabase.openOrCreateDatabase(ConstantUtil.ROOT_PATH
 					+ "/kbaby.db", null);
 
-			db.execSQL(SQL_UPDATEBABY);
+			db.execSQL(SQL_DELETEJOUR);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -1385,13 +1385,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * Deletes every diaryphoto row with this exact path, in any diary entry.
 	 */
 	public void deletePhotoBypath(String imgpath) {
-		String SQL_UPDATEBABY = "delete from diaryphoto where p_path=?";
-		Log.d("SQL", SQL_UPDATEBABY);
+		String SQL_DELETEPHOTO = "delete from diaryphoto where p_path=?";
+		Log.d("SQL", SQL_DELETEPHOTO);
 		SQLiteDatabase db = null;
 		try {
 			db = SQLiteDatabase.openOrCreateDatabase(ConstantUtil.ROOT_PATH
 					+ "/kbaby.db", null);
-			db.execSQL(SQL_UPDATEBABY, new Object[] { String.valueOf(imgpath) });
+			db.execSQL(SQL_DELETEPHOTO, new Object[] { String.valueOf(imgpath) });
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -68,9 +68,8 @@ public class FaceTool {
 	 */
 	public static SpannableString getFaceSpanStr(Context context, int imageResID,
 			String imageStrTag) {
-		SpannableString spString = new SpannableString("<img src='" + imageStrTag
+		return new SpannableString("<img src='" + imageStrTag
 				+ "' />");
-		return spString;
 	}
 
 }
