@@ -84,7 +84,7 @@ public class GuangDianTongCustomAdapter extends AdsMogoNativeCustomEventPlatform
 			}
 
 			@Override
-			public void onGDTNativeAdDataSetChanged(GDTNativeAdDataRef adNum) {
+			public void onGDTNativeAdDataSetChanged(GDTNativeAdDataRef ad) {
 
 			}
 

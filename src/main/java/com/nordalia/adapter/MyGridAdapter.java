@@ -29,10 +29,10 @@ public class MyGridAdapter extends BaseAdapter {
 		ImageView imageView;
 	}
 
-	public MyGridAdapter(List<Photo> files, final Context context, int screenwidth) {
+	public MyGridAdapter(List<Photo> files, final Context context, int itemwidth) {
 		this.files = files;
 		mLayoutInflater = LayoutInflater.from(context);
-		this.width = screenwidth;
+		this.width = itemwidth;
 		mContext = context;
 	}
 

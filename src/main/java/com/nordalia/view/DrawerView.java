@@ -1,6 +1,7 @@
 package com.nordalia.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -18,7 +19,7 @@ import com.nordalia.activity.TagListActivity;
  */
 public class DrawerView implements View.OnClickListener {
 	private final Activity activity;
-	private SlidingMenu localSlidingMenu;
+	private SlidingMenu slidingMenu;
 	private TextView babyName;
 	private View redMark;
 
@@ -27,12 +28,12 @@ public class DrawerView implements View.OnClickListener {
 	}
 
 	public SlidingMenu initSlidingMenu() {
-		localSlidingMenu = new SlidingMenu(activity);
-		localSlidingMenu.setMode(SlidingMenu.LEFT);
-		localSlidingMenu.setBehindOffset((int) (60 * activity.getResources().getDisplayMetrics().density));
-		localSlidingMenu.attachToActivity(activity, SlidingMenu.SLIDING_CONTENT);
-		localSlidingMenu.setMenu(R.layout.left_drawer_fragment);
-		View menu = localSlidingMenu.getMenu();
+		slidingMenu = new SlidingMenu(activity);
+		slidingMenu.setMode(SlidingMenu.LEFT);
+		slidingMenu.setBehindOffset((int) (60 * activity.getResources().getDisplayMetrics().density));
+		slidingMenu.attachToActivity(activity, SlidingMenu.SLIDING_CONTENT);
+		slidingMenu.setMenu(R.layout.left_drawer_fragment);
+		View menu = slidingMenu.getMenu();
 		babyName = (TextView) menu.findViewById(R.id.nickname);
 		redMark = menu.findViewById(R.id.more_red);
 		int[] entries = { R.id.babylist, R.id.search_btn, R.id.tag_btn, R.id.setting_btn,
@@ -41,11 +42,11 @@ public class DrawerView implements View.OnClickListener {
 			menu.findViewById(id).setOnClickListener(this);
 		}
 		refBabyName();
-		return localSlidingMenu;
+		return slidingMenu;
 	}
 
 	public void refBabyName() {
-		babyName.setText(activity.getSharedPreferences("SHARE_LOGIN_TAG", 0).getString("KEY_NICK", ""));
+		babyName.setText(activity.getSharedPreferences("SHARE_LOGIN_TAG", Context.MODE_PRIVATE).getString("KEY_NICK", ""));
 	}
 
 	/** 有新版本等待更新时在设置旁显示红点 */
