@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -82,13 +83,13 @@ public class AddBabyActivity extends Activity implements AdsMogoListener{
 			 switch(msg.what){
 		   	    case -1:
 		   	    	if(pd!=null)pd.dismiss();
-		   	    	Toast t=Toast.makeText(AddBabyActivity.this, "出现错误请重试",0);
+		   	    	Toast t=Toast.makeText(AddBabyActivity.this, "出现错误请重试",Toast.LENGTH_SHORT);
 		   	    	t.setGravity(Gravity.TOP, 0, 220);
 		   			t.show();
 		   	    	break;
 		   	    case 0:
 		   	    	if(pd!=null)pd.dismiss();
-		   		    Toast t1=Toast.makeText(AddBabyActivity.this, "添加成功！",0);
+		   		    Toast t1=Toast.makeText(AddBabyActivity.this, "添加成功！",Toast.LENGTH_SHORT);
 		   	    	t1.setGravity(Gravity.TOP, 0, 220);
 	   			    t1.show();
 	   			 	// The first baby opens the main screen. Later ones broadcast a refresh to the
@@ -209,8 +210,8 @@ public class AddBabyActivity extends Activity implements AdsMogoListener{
 	       		int babyid=db.addBaby(baby);
 	       		// A stored KEY_BABY of -1 means no default yet, so only the first baby saved
 	       		// becomes the default in these preferences.
-	       		if(AddBabyActivity.this.getSharedPreferences("SHARE_LOGIN_TAG", 0).getInt("KEY_BABY",-1)==-1){
-	       			SharedPreferences.Editor edit = AddBabyActivity.this.getSharedPreferences("SHARE_LOGIN_TAG", 0).edit();
+	       		if(AddBabyActivity.this.getSharedPreferences("SHARE_LOGIN_TAG", Context.MODE_PRIVATE).getInt("KEY_BABY",-1)==-1){
+	       			SharedPreferences.Editor edit = AddBabyActivity.this.getSharedPreferences("SHARE_LOGIN_TAG", Context.MODE_PRIVATE).edit();
 	    	 		edit.putInt("KEY_BABY",babyid);
 	    	 		edit.putString("KEY_NICK", babyname);
 	    	 		edit.putString("KEY_BABY_BRI", babybrith);
@@ -352,7 +353,7 @@ public class AddBabyActivity extends Activity implements AdsMogoListener{
 	}
 
 	@Override
-	public void onClickAd(String arg0) {
+	public void onClickAd(String url) {
 		
 	}
 
@@ -382,19 +383,19 @@ public class AddBabyActivity extends Activity implements AdsMogoListener{
 	}
 
 	@Override
-	public void onReceiveAd(ViewGroup arg0, String arg1) {
+	public void onReceiveAd(ViewGroup adView, String platform) {
 		
 	}
 
 	@Override
-	public void onRequestAd(String arg0) {
+	public void onRequestAd(String platform) {
 		
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
 	public Class getCustomEvemtPlatformAdapterClass(
-			AdsMogoCustomEventPlatformEnum arg0) {
+			AdsMogoCustomEventPlatformEnum platform) {
 		// Null means no custom ad platform adapter is supplied.
 		return null;
 	}

@@ -412,11 +412,11 @@ public class BabyEditActivity extends Activity implements AdsMogoListener{
 		  }
 
 		  public Class getCustomEvemtPlatformAdapterClass(
-					AdsMogoCustomEventPlatformEnum arg0) {
+					AdsMogoCustomEventPlatformEnum platform) {
 				return null;
 		  }
 
-		  public void onClickAd(String arg0) {	
+		  public void onClickAd(String url) {	
 		  }
 
 		 
@@ -440,11 +440,11 @@ public class BabyEditActivity extends Activity implements AdsMogoListener{
 				
 		  }
 
-		  public void onReceiveAd(ViewGroup arg0, String arg1) {
+		  public void onReceiveAd(ViewGroup adView, String platform) {
 				
 		  }
 
-		  public void onRequestAd(String arg0) {
+		  public void onRequestAd(String platform) {
 				
 		  }
 }

@@ -100,9 +100,9 @@ public class BabyInfoActivity extends Activity implements AdsMogoListener{
 			public void onClick(View v) {
 				//判断当前的宝贝ID是否是当前正在使用的宝贝ID
 				if(getSharedPreferences("SHARE_LOGIN_TAG", Context.MODE_PRIVATE).getInt("KEY_BABY", 1)==babyid){
-					Message localMessage = new Message();
-					localMessage.what = 1;
-					myHandler.sendMessage(localMessage);
+					Message msg = new Message();
+					msg.what = 1;
+					myHandler.sendMessage(msg);
 				}else{
 				AlertDialog.Builder  builder= new AlertDialog.Builder(BabyInfoActivity.this);
 				// Warns that deleting a baby also deletes all of its diary entries.
@@ -180,9 +180,9 @@ public class BabyInfoActivity extends Activity implements AdsMogoListener{
 				try {
 					//判断当前的宝贝ID是否是当前选中的宝贝ID
 					if(getSharedPreferences("SHARE_LOGIN_TAG", Context.MODE_PRIVATE).getInt("KEY_BABY", 1)==babyid){
-					Message localMessage = new Message();
-					localMessage.what = 1;
-					myHandler.sendMessage(localMessage);
+					Message msg = new Message();
+					msg.what = 1;
+					myHandler.sendMessage(msg);
 					}else{
 					// Deletes the baby row first, then its diary entries, then its photos. If one
 					// call throws, the later ones do not run and message -1 is sent.
@@ -190,14 +190,14 @@ public class BabyInfoActivity extends Activity implements AdsMogoListener{
 					db.deleteBaby(babyid);
 					db.deleteJourBybabyid(babyid);
 					db.deletePhotoByBabyid(babyid);
-					Message localMessage = new Message();
-					localMessage.what = 0;
-					myHandler.sendMessage(localMessage);
+					Message msg = new Message();
+					msg.what = 0;
+					myHandler.sendMessage(msg);
 					}
 				} catch (Exception e) {
-					Message localMessage = new Message();
-					localMessage.what = -1;
-					myHandler.sendMessage(localMessage);
+					Message msg = new Message();
+					msg.what = -1;
+					myHandler.sendMessage(msg);
 				}finally{
 					
 					// Closes the helper whether the delete succeeded or failed.
@@ -205,8 +205,8 @@ public class BabyInfoActivity extends Activity implements AdsMogoListener{
 				    	   if(db!=null){
 				    		   db.close();
 				    	   }
-					} catch (Exception E) {
-						E.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 			}
@@ -231,11 +231,11 @@ public class BabyInfoActivity extends Activity implements AdsMogoListener{
     	adsMogoView.clearThread();
     	super.onDestroy();	
  	 }
-	public Class getCustomEvemtPlatformAdapterClass(AdsMogoCustomEventPlatformEnum arg0) {
+	public Class getCustomEvemtPlatformAdapterClass(AdsMogoCustomEventPlatformEnum platform) {
 		return null;
 	}
 	
-	public void onClickAd(String arg0) {	
+	public void onClickAd(String url) {	
 	}
 	
 	public boolean onCloseAd() {
@@ -257,10 +257,10 @@ public class BabyInfoActivity extends Activity implements AdsMogoListener{
 		
 	}
 	
-	public void onReceiveAd(ViewGroup arg0, String arg1) {
+	public void onReceiveAd(ViewGroup adView, String platform) {
 	}
 	
-	public void onRequestAd(String arg0) {
+	public void onRequestAd(String platform) {
 }
 	
 }

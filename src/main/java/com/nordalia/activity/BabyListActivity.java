@@ -118,7 +118,7 @@ public class BabyListActivity extends Activity {
 
 	/** 设为当前宝贝：和添加第一个宝贝时一样写入登录信息，再通知主界面切换 */
 	private void setDefaultBaby(Baby baby) {
-		SharedPreferences.Editor edit = getSharedPreferences("SHARE_LOGIN_TAG", 0).edit();
+		SharedPreferences.Editor edit = getSharedPreferences("SHARE_LOGIN_TAG", MODE_PRIVATE).edit();
 		edit.putInt("KEY_BABY", baby.getId());
 		edit.putString("KEY_NICK", baby.getNickname());
 		edit.putString("KEY_BABY_BRI", baby.getBirthday());
@@ -169,7 +169,7 @@ public class BabyListActivity extends Activity {
 			((TextView) convertView.findViewById(R.id.item_sex)).setText(baby.getSex());
 			((TextView) convertView.findViewById(R.id.itemage)).setText(baby.getAge());
 			Button sel = (Button) convertView.findViewById(R.id.baby_sel);
-			boolean current = getSharedPreferences("SHARE_LOGIN_TAG", 0).getInt("KEY_BABY", -1) == baby.getId();
+			boolean current = getSharedPreferences("SHARE_LOGIN_TAG", MODE_PRIVATE).getInt("KEY_BABY", -1) == baby.getId();
 			sel.setText(current ? "当前宝贝" : "设为当前");
 			sel.setEnabled(!current);
 			sel.setOnClickListener(new View.OnClickListener() {

@@ -97,11 +97,11 @@ public class FirstAddBabyActivity extends Activity
   		 @Override
   		 public void onReceive(Context context, Intent intent){
   	
-  			 Bundle bud=intent.getExtras();
-  			 String st=bud.getString("action");
+  			 Bundle bundle=intent.getExtras();
+  			 String action=bundle.getString("action");
   		  try{
   			  // Any other "action" value is ignored.
-  			  if(st.equals("close"))
+  			  if(action.equals("close"))
   			  {  
   				  finish();
   			  }

@@ -154,18 +154,18 @@ public class WelcomeActivity extends Activity implements Runnable{
 				FileOutputStream fos = new FileOutputStream(ConstantUtil.ROOT_PATH
 						+ "/kbaby.db");// 目标文件
 				byte[] buffer = new byte[8192];
-				int count2 = 0;
+				int len = 0;
 				// read returns -1 at end of stream and stops the loop. A 0-byte read just writes
 				// nothing.
-				while ((count2 = is.read(buffer)) >= 0) {
-					fos.write(buffer, 0, count2);
+				while ((len = is.read(buffer)) >= 0) {
+					fos.write(buffer, 0, len);
 				}
 				fos.close();
 				is.close();
 				editor.putInt("count", 1);
 				editor.commit();
 			} catch (Exception e) {
-				Toast.makeText(this, "读取数据错误！请检查您的设备" + e.getMessage(), 1)
+				Toast.makeText(this, "读取数据错误！请检查您的设备" + e.getMessage(), Toast.LENGTH_LONG)
 						.show();
 				int pid = Process.myPid();
 				Process.killProcess(pid);
