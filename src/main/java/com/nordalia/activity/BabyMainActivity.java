@@ -129,15 +129,15 @@ public class BabyMainActivity extends Activity implements MyXListView.MIXListVie
 		int screenwidth = dm.widthPixels;
 		itemwidth = (screenwidth - BitmapCompressTools.Dp2Px(this, 1) * 4 - BitmapCompressTools.Dp2Px(this, 86))/3;  
 		sNewsList = new ArrayList<Jour>();
-		int babyid = getSharedPreferences("SHARE_LOGIN_TAG", 0).getInt("KEY_BABY", -1);
+		int babyid = getSharedPreferences("SHARE_LOGIN_TAG", MODE_PRIVATE).getInt("KEY_BABY", -1);
 		if (babyid == -1){
 			Intent mainintent = new Intent(this, AddBabyActivity.class);
 			mainintent.putExtra("hasnet", true);
 			startActivity(mainintent);			
 			finish();
 		}else{
-			defaultbabyid = getSharedPreferences("SHARE_LOGIN_TAG", 0).getInt("KEY_BABY", 1);
-			defaultbabybri = getSharedPreferences("SHARE_LOGIN_TAG", 0).getString("KEY_BABY_BRI", "2000-01-01");
+			defaultbabyid = getSharedPreferences("SHARE_LOGIN_TAG", MODE_PRIVATE).getInt("KEY_BABY", 1);
+			defaultbabybri = getSharedPreferences("SHARE_LOGIN_TAG", MODE_PRIVATE).getString("KEY_BABY_BRI", "2000-01-01");
 		}
 		paramPage.setPageNum(1);
         new Thread(new getJourlist()).start();
@@ -202,7 +202,7 @@ public class BabyMainActivity extends Activity implements MyXListView.MIXListVie
     private void initView() {
     	top_head = (ImageView)findViewById(R.id.top_head);
     	try {
-    		SharedPreferences ep = getSharedPreferences("CHECKUPDATE", 0);
+    		SharedPreferences ep = getSharedPreferences("CHECKUPDATE", MODE_PRIVATE);
     		update_pro = ep.getBoolean("CHECKPRO", false);
 		} catch (Exception e) {
 			Toast.makeText(this, "读取数据错误！请检查您的设备"+e.getMessage(), Toast.LENGTH_LONG).show();
@@ -210,8 +210,8 @@ public class BabyMainActivity extends Activity implements MyXListView.MIXListVie
 		if (update_pro){
 			top_head.setImageResource(R.drawable.type_redbut_background);
 			drawerview.setred(true);
-			m_newVerName = getSharedPreferences("CHECKUPDATE", 0).getString("NEWVER_NAME", "");
-			m_newVerdetail = getSharedPreferences("CHECKUPDATE", 0).getString("NEWVER_DETAIL", "");
+			m_newVerName = getSharedPreferences("CHECKUPDATE", MODE_PRIVATE).getString("NEWVER_NAME", "");
+			m_newVerdetail = getSharedPreferences("CHECKUPDATE", MODE_PRIVATE).getString("NEWVER_DETAIL", "");
 			if (hasnet){
 				try {
 					doNewVersionUpdate();
@@ -238,7 +238,7 @@ public class BabyMainActivity extends Activity implements MyXListView.MIXListVie
     	top_more.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent it = new Intent(getApplicationContext(),PublishedActivity.class);
 				startActivity(it);
 			}
@@ -259,7 +259,7 @@ public class BabyMainActivity extends Activity implements MyXListView.MIXListVie
         }
         
         MicroIcon = (ImageViewSubClass) sListView.newsView.findViewById(R.id.MicroIcon);
-        String headicon = getSharedPreferences("SHARE_LOGIN_TAG", 0).getString("KEY_ICON", "");
+        String headicon = getSharedPreferences("SHARE_LOGIN_TAG", MODE_PRIVATE).getString("KEY_ICON", "");
 		if (headicon.equals(""))
 			MicroIcon.setImageResource(R.drawable.i_baby);
 		else{
@@ -284,13 +284,13 @@ public class BabyMainActivity extends Activity implements MyXListView.MIXListVie
 					}
 					sNewsList.clear();
 					sNewsList = tmplist;
-					Message localMessage = new Message();
-					localMessage.what = 3;
-					getjourHandler.sendMessage(localMessage);
+					Message m = new Message();
+					m.what = 3;
+					getjourHandler.sendMessage(m);
 				} catch (Exception e) {
-					Message localMessage = new Message();
-					localMessage.what = 0;
-					getjourHandler.sendMessage(localMessage);
+					Message m = new Message();
+					m.what = 0;
+					getjourHandler.sendMessage(m);
 				}finally {
 					try {
 						if(db!=null)
@@ -315,22 +315,22 @@ public class BabyMainActivity extends Activity implements MyXListView.MIXListVie
 						tmplist.get(i).setPhoto(db.getJPhotos(tmplist.get(i).getId(), defaultbabyid).getPhotos());
 					}
 					if (tmplist.size() ==0 ){
-						Message localMessage = new Message();
-						localMessage.what = 4;
-						getjourHandler.sendMessage(localMessage);
+						Message m = new Message();
+						m.what = 4;
+						getjourHandler.sendMessage(m);
 					} else {
 					    for (Jour jour : tmplist) {
 					    	sNewsList.add(jour);
 					    }
-					    Message localMessage = new Message();
-					    localMessage.what = 2;
-					    getjourHandler.sendMessage(localMessage);
+					    Message m = new Message();
+					    m.what = 2;
+					    getjourHandler.sendMessage(m);
 					} 
 				} catch (Exception e) {
 					paramPage.setPageNum(paramPage.getPageNum()-1);
-					Message localMessage = new Message();
-					localMessage.what = 0;
-					getjourHandler.sendMessage(localMessage);
+					Message m = new Message();
+					m.what = 0;
+					getjourHandler.sendMessage(m);
 				}finally {
 					try {
 						if(db!=null) 
@@ -345,24 +345,24 @@ public class BabyMainActivity extends Activity implements MyXListView.MIXListVie
     
     private AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener(){
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) { 
-			if((arg2-2)>=0){
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) { 
+			if((position-2)>=0){
 				Intent it = new Intent(getApplicationContext(), DetailContentActivity.class);
-				it.putExtra("id",sNewsList.get(arg2-2).getId());
-				it.putExtra("content", sNewsList.get(arg2-2).getTextDesp());
-				it.putExtra("marktype", sNewsList.get(arg2-2).getMARKTYPE());
-				it.putExtra("jourdate", sNewsList.get(arg2-2).getCreateTime());
-				it.putExtra("audiourl",sNewsList.get(arg2-2).getAudioUrl());
-				it.putExtra("datecount", DateUtil.abBirth2Str(defaultbabybri, sNewsList.get(arg2-2).getCreateTime()));
-				String[] strphotos = new String[sNewsList.get(arg2-2).getPhoto().size()];
-				int j = sNewsList.get(arg2-2).getPhoto().size();
+				it.putExtra("id",sNewsList.get(position-2).getId());
+				it.putExtra("content", sNewsList.get(position-2).getTextDesp());
+				it.putExtra("marktype", sNewsList.get(position-2).getMARKTYPE());
+				it.putExtra("jourdate", sNewsList.get(position-2).getCreateTime());
+				it.putExtra("audiourl",sNewsList.get(position-2).getAudioUrl());
+				it.putExtra("datecount", DateUtil.abBirth2Str(defaultbabybri, sNewsList.get(position-2).getCreateTime()));
+				String[] strphotos = new String[sNewsList.get(position-2).getPhoto().size()];
+				int j = sNewsList.get(position-2).getPhoto().size();
 				for(int i=0;i<j;i++){
-					strphotos[i] = sNewsList.get(arg2-2).getPhoto().get(i).getPath();
+					strphotos[i] = sNewsList.get(position-2).getPhoto().get(i).getPath();
 				}
 				it.putExtra("urls", strphotos);
 				Bundle bundle = new Bundle(); 
-				bundle.putSerializable(SER_KEY, (Serializable) sNewsList.get(arg2-2).getPhoto());
+				bundle.putSerializable(SER_KEY, (Serializable) sNewsList.get(position-2).getPhoto());
 				it.putExtras(bundle);
 				startActivity(it);
 			}
@@ -425,9 +425,9 @@ public class BabyMainActivity extends Activity implements MyXListView.MIXListVie
     private Handler getjourHandler = new Handler() {
 	    	@SuppressWarnings("unchecked")
 	    	@Override
-			public void handleMessage(Message paramMessage) {
-	    		if (paramMessage.what == -1){
-	    			List<AdsMogoNativeAdInfo> adlist = (List<AdsMogoNativeAdInfo>) paramMessage.obj;
+			public void handleMessage(Message msg) {
+	    		if (msg.what == -1){
+	    			List<AdsMogoNativeAdInfo> adlist = (List<AdsMogoNativeAdInfo>) msg.obj;
 					if (adlist != null)
 					{
 						Random rand = new Random();
@@ -445,7 +445,7 @@ public class BabyMainActivity extends Activity implements MyXListView.MIXListVie
 					if (sNewsAdapter != null){
 						sNewsAdapter.notifyDataSetChanged();
 					}
-	    		}else if (paramMessage.what == 0) {
+	    		}else if (msg.what == 0) {
 	    			sListView.stopLoadMore();
 	    			if (m_progressDlg != null) {
 	    				m_progressDlg.cancel();
@@ -453,7 +453,7 @@ public class BabyMainActivity extends Activity implements MyXListView.MIXListVie
 	    			Toast toast = Toast.makeText(BabyMainActivity.this, "出现错误请重试", Toast.LENGTH_SHORT);
 	    			toast.setGravity(Gravity.TOP, 0, 220);
 	    			toast.show();
-	    		} else if(paramMessage.what == 1){    	
+	    		} else if(msg.what == 1){    	
 	    			if (sNewsList.size() < 10){
 		    			sListView.setPullLoadEnable(false);
 		            }else{
@@ -461,7 +461,7 @@ public class BabyMainActivity extends Activity implements MyXListView.MIXListVie
 		            }
 	    			sNewsAdapter = new NewsAdapter(BabyMainActivity.this);
 	    			sListView.setAdapter(sNewsAdapter);
-	    		}else if(paramMessage.what == 2){
+	    		}else if(msg.what == 2){
 	    			sListView.stopLoadMore();
 	    			Date date = new Date();
 	    			String time = date.getHours() + ":" + date.getMinutes() + ":" + date.getSeconds();
@@ -474,7 +474,7 @@ public class BabyMainActivity extends Activity implements MyXListView.MIXListVie
 		            }else{
 		            	sListView.setPullLoadEnable(true);
 		            }
-	    		}else if(paramMessage.what == 3){
+	    		}else if(msg.what == 3){
 	    			sListView.stopRefresh();
 	    			Date date = new Date();
 	    			String time = date.getHours() + ":" + date.getMinutes() + ":" + date.getSeconds();
@@ -485,7 +485,7 @@ public class BabyMainActivity extends Activity implements MyXListView.MIXListVie
 		            }else{
 		            	sListView.setPullLoadEnable(true);
 		            }
-	    		}else if(paramMessage.what == 4){
+	    		}else if(msg.what == 4){
 	    			sListView.stopLoadMore();
 	    			Toast toast = Toast.makeText(BabyMainActivity.this, "已经没有啦~", Toast.LENGTH_SHORT);
 	    			toast.show();
@@ -494,10 +494,10 @@ public class BabyMainActivity extends Activity implements MyXListView.MIXListVie
 		            }else{
 		            	sListView.setPullLoadEnable(true);
 		            }
-	    		}else if(paramMessage.what == 5){
+	    		}else if(msg.what == 5){
 	    			top_head.setImageResource(R.drawable.type_but_background);
 	    			drawerview.setred(false);
-	    		}else if(paramMessage.what == 6){
+	    		}else if(msg.what == 6){
 	    			top_head.setImageResource(R.drawable.type_redbut_background);
 	    			drawerview.setred(true);
 					try {
@@ -562,7 +562,6 @@ public class BabyMainActivity extends Activity implements MyXListView.MIXListVie
 			String date_month = DateUtil.stringDateGetmonth(jour.getCreateTime());
 			String date_count = DateUtil.abBirth2Str(defaultbabybri, jour.getCreateTime());
 			String mark = jour.getMARKTYPE();
-			jour.getFESTIVALTYPE();
 			final String content = jour.getTextDesp();
 			final String createdate = jour.getCreateTime();
 			final String audiourl = jour.getAudioUrl();
@@ -599,7 +598,7 @@ public class BabyMainActivity extends Activity implements MyXListView.MIXListVie
 			h.content.setMovementMethod(LinkMovementMethod.getInstance());
 			h.content.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent it = new Intent(getApplicationContext(), DetailContentActivity.class);
 					it.putExtra("id",sNewsList.get(position).getId());
 					it.putExtra("content", sNewsList.get(position).getTextDesp());
@@ -676,15 +675,15 @@ public class BabyMainActivity extends Activity implements MyXListView.MIXListVie
 				}
 				
 				sNewsList = tmplist;
-				Message localMessage = new Message();
-				localMessage.what = 1;
-				getjourHandler.sendMessage(localMessage);
+				Message m = new Message();
+				m.what = 1;
+				getjourHandler.sendMessage(m);
 				
-			} catch (Exception localException)
+			} catch (Exception e)
 			{
-				Message localMessage = new Message();
-				localMessage.what = 0;
-				getjourHandler.sendMessage(localMessage);
+				Message m = new Message();
+				m.what = 0;
+				getjourHandler.sendMessage(m);
 			}finally {
 				try {
 					if(db!=null) db.close();
@@ -701,9 +700,9 @@ public class BabyMainActivity extends Activity implements MyXListView.MIXListVie
         	String action = intent.getExtras().getString("action");
 		    try {
 		    	if (action.equals("defbaby")) {
-		    		defaultbabyid = getSharedPreferences("SHARE_LOGIN_TAG", 0).getInt("KEY_BABY", 1);
-					defaultbabybri = getSharedPreferences("SHARE_LOGIN_TAG", 0).getString("KEY_BABY_BRI", "2000-01-01");
-					String headicon = getSharedPreferences("SHARE_LOGIN_TAG", 0).getString("KEY_ICON", "");
+		    		defaultbabyid = getSharedPreferences("SHARE_LOGIN_TAG", MODE_PRIVATE).getInt("KEY_BABY", 1);
+					defaultbabybri = getSharedPreferences("SHARE_LOGIN_TAG", MODE_PRIVATE).getString("KEY_BABY_BRI", "2000-01-01");
+					String headicon = getSharedPreferences("SHARE_LOGIN_TAG", MODE_PRIVATE).getString("KEY_ICON", "");
 					if (headicon.equals(""))
 						MicroIcon.setImageResource(R.drawable.i_baby);
 					else{
@@ -719,14 +718,14 @@ public class BabyMainActivity extends Activity implements MyXListView.MIXListVie
 						side_drawer.showContent();
 					}
 				} else if (action.equals("refreshdata")) {
-					 String headicon = getSharedPreferences("SHARE_LOGIN_TAG", 0).getString("KEY_ICON", "");
+					 String headicon = getSharedPreferences("SHARE_LOGIN_TAG", MODE_PRIVATE).getString("KEY_ICON", "");
 					 if (headicon.equals(""))
 					 		MicroIcon.setImageResource(R.drawable.i_baby);
 					 else{
 					 	MicroIcon.setImageBitmap(BitmapFactory.decodeFile(headicon));
 					 }
 					 drawerview.refBabyName();
-					 defaultbabybri = getSharedPreferences("SHARE_LOGIN_TAG", 0).getString("KEY_BABY_BRI", "2000-01-01");
+					 defaultbabybri = getSharedPreferences("SHARE_LOGIN_TAG", MODE_PRIVATE).getString("KEY_BABY_BRI", "2000-01-01");
 					 onRefresh();
 				} else if (action.equals("refreshlist")) {
 					onRefresh();
@@ -824,8 +823,6 @@ public class BabyMainActivity extends Activity implements MyXListView.MIXListVie
 
 	private void doNewVersionUpdate()
 	{
-		Common.getVerCode(getApplicationContext());
-		Common.getVerName(getApplicationContext());
 		String str = "发现新版本：" + m_newVerName + "\n更新内容:"+m_newVerdetail+"\n是否更新？";
 		  
 		Dialog dialog = new AlertDialog.Builder(this)

@@ -82,11 +82,11 @@ public class JourListActivity extends Activity implements XListView.IXListViewLi
 			else if (msg.what == 2) {
 				sListView.stopRefresh();
 				sListView.stopLoadMore();
-				Date date1 = new Date();
+				Date date = new Date();
 				// The fields are not zero-padded, so 09:05:07 shows as 9:5:7.
-				String day3 = date1.getHours() + ":" + date1.getMinutes() + ":"
-						+ date1.getSeconds();
-				sListView.setRefreshTime(day3);
+				String time = date.getHours() + ":" + date.getMinutes() + ":"
+						+ date.getSeconds();
+				sListView.setRefreshTime(time);
 				sNewsAdapter.notifyDataSetChanged();
 				final Toast toast = Toast.makeText(JourListActivity.this, "加载成功！", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.TOP, 0, 220);
@@ -364,7 +364,7 @@ public class JourListActivity extends Activity implements XListView.IXListViewLi
 			// already an sNewsList index, with no offset.
 			holder.content.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					
 					Intent it = new Intent(getApplicationContext(),
 							DetailContentActivity.class);
