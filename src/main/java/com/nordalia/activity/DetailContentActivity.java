@@ -129,10 +129,10 @@ public class DetailContentActivity extends Activity implements AdsMogoListener
 		// drawn at its intrinsic size.
 		charSequence = Html.fromHtml(content, new ImageGetter()
 		{
-			public Drawable getDrawable(String arg0)
+			public Drawable getDrawable(String source)
 			{
 				Drawable drawable = getResources().getDrawable(
-						getResourceId(arg0));
+						getResourceId(source));
 				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
 						drawable.getIntrinsicHeight());
 				return drawable;
@@ -363,10 +363,10 @@ public class DetailContentActivity extends Activity implements AdsMogoListener
 			content = bd.getString("content");
 			charSequence = Html.fromHtml(content, new ImageGetter()
 			{
-				public Drawable getDrawable(String arg0)
+				public Drawable getDrawable(String source)
 				{
 					Drawable drawable = getResources().getDrawable(
-							getResourceId(arg0));
+							getResourceId(source));
 					drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
 							drawable.getIntrinsicHeight());
 					return drawable;
@@ -424,7 +424,7 @@ public class DetailContentActivity extends Activity implements AdsMogoListener
 			mhandler.sendMessage(msgrf);
 		
 			break;
-		case 1:
+		case RESULT_FIRST_USER:
 		
 			Message msgdf = new Message();
 			msgdf.what = 2;
@@ -558,7 +558,7 @@ public class DetailContentActivity extends Activity implements AdsMogoListener
 	}
 
 	@Override
-	public  Class getCustomEvemtPlatformAdapterClass(AdsMogoCustomEventPlatformEnum arg0)
+	public  Class getCustomEvemtPlatformAdapterClass(AdsMogoCustomEventPlatformEnum platform)
 	{
 		return null;
 	}

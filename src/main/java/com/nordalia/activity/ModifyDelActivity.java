@@ -238,12 +238,10 @@ public class ModifyDelActivity extends Activity implements AdsMogoListener {
 				if (isStopRecord) {
 					pd = ProgressDialog.show(ModifyDelActivity.this, "请稍候...",
 							"正在存储数据...", false);
-					Calendar.getInstance();
-
 					photolist.clear();
 					for (int i = 0; i < Bimp.newnames.size(); i++) {
-						String Str = Bimp.newnames.get(i);
-						photolist.add(new Photo(FileUtils.SDPATH + Str));
+						String name = Bimp.newnames.get(i);
+						photolist.add(new Photo(FileUtils.SDPATH + name));
 					}
 					modifyjour(photolist, true);
 				} else {
@@ -265,8 +263,8 @@ public class ModifyDelActivity extends Activity implements AdsMogoListener {
 						public void run() {
 							photolist.clear();
 							for (int i = 0; i < Bimp.newnames.size(); i++) {
-								String Str = Bimp.newnames.get(i);
-								photolist.add(new Photo(FileUtils.SDPATH + Str));
+								String name = Bimp.newnames.get(i);
+								photolist.add(new Photo(FileUtils.SDPATH + name));
 							}
 							// Same as saving but with save false, which takes the discard path
 							// (message 2).
@@ -335,10 +333,10 @@ public class ModifyDelActivity extends Activity implements AdsMogoListener {
 										db.deletePhotoByjourid(jourid);
 										for (int i = 0; i < Bimp.newnames
 												.size(); i++) {
-											String Str = Bimp.newnames.get(i);
+											String name = Bimp.newnames.get(i);
 											File f = new File(
 													ConstantUtil.CACHE_PATH
-															+ Str);
+															+ name);
 											if (f.exists()) {
 												f.delete();
 											}
@@ -1146,7 +1144,7 @@ public class ModifyDelActivity extends Activity implements AdsMogoListener {
 				jour.setMARKTYPE(firstBtn.getText().toString());
 				// Baby id comes from the "SHARE_LOGIN_TAG" preferences, defaulting to -1 when
 				// "KEY_BABY" is absent.
-				jour.setBabyid(getSharedPreferences("SHARE_LOGIN_TAG", 0)
+				jour.setBabyid(getSharedPreferences("SHARE_LOGIN_TAG", Context.MODE_PRIVATE)
 						.getInt("KEY_BABY", -1));
 				// audiourl becomes the recorded file's path only if that file still exists on
 				// disk, otherwise "".
@@ -1165,7 +1163,7 @@ public class ModifyDelActivity extends Activity implements AdsMogoListener {
 					db.deletePhotoByjourid(jour.getId());
 					for (int i = 0; i < photolist.size(); i++) {
 						db.addJourPhoto(jour.getId(), getSharedPreferences(
-								"SHARE_LOGIN_TAG", 0).getInt("KEY_BABY", -1),
+								"SHARE_LOGIN_TAG", Context.MODE_PRIVATE).getInt("KEY_BABY", -1),
 								photolist.get(i).getPath(), jour_time.getText()
 										.toString());
 						
@@ -1326,7 +1324,7 @@ public class ModifyDelActivity extends Activity implements AdsMogoListener {
 		boolean flag = true;
 		// Takes the discard path on a background thread and consumes the event. The activity
 		// finishes only when message 2 arrives. Mid-recording it is refused, as the back button is.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (!isStopRecord) {
 				btnret.performClick();
 				return flag;
@@ -1337,14 +1335,14 @@ public class ModifyDelActivity extends Activity implements AdsMogoListener {
 				public void run() {
 					photolist.clear();
 					for (int i = 0; i < Bimp.newnames.size(); i++) {
-						String Str = Bimp.newnames.get(i);
-						photolist.add(new Photo(FileUtils.SDPATH + Str));
+						String name = Bimp.newnames.get(i);
+						photolist.add(new Photo(FileUtils.SDPATH + name));
 					}
 					modifyjour(photolist, false);
 				}
 			}.start();
 
-		} else if (keyCode == 82) {
+		} else if (keyCode == KeyEvent.KEYCODE_MENU) {
 			// menu key is consumed
 		} else {
 			flag = super.onKeyDown(keyCode, event);

@@ -202,7 +202,7 @@ public class PublishedActivity extends Activity implements AdsMogoListener {
 		jour_time.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showDialog(DATE_DIALOG_ID);
 			}
 		});
@@ -226,8 +226,8 @@ public class PublishedActivity extends Activity implements AdsMogoListener {
 					// Reads Bimp.newnames by the indexes of Bimp.drr, so every selected entry must
 					// already have been processed. Otherwise get(i) runs past the end of newnames.
 					for (int i = 0; i < Bimp.drr.size(); i++) {
-						String Str = Bimp.newnames.get(i);
-						list.add(FileUtils.SDPATH+Str);
+						String name = Bimp.newnames.get(i);
+						list.add(FileUtils.SDPATH+name);
 					}
 					addjour(list);
 				} else {
@@ -279,19 +279,19 @@ public class PublishedActivity extends Activity implements AdsMogoListener {
 		firstGV.setAdapter(firstAdapter);
 		firstGV.setOnItemClickListener(new OnItemClickListener() {
 			@SuppressWarnings("unchecked")
-			public void onItemClick(AdapterView<?> arg0,// The AdapterView where
+			public void onItemClick(AdapterView<?> parent,// The AdapterView where
 							// the
 							// click happened
-							View arg1,// The view within the AdapterView that
+							View view,// The view within the AdapterView that
 									// was clicked
-							int arg2,// The position of the view in the
+							int position,// The position of the view in the
 										// adapter
-							long arg3// The row id of the item that was clicked
+							long rowId// The row id of the item that was clicked
 					) {
 				// Tag items carry "Name" and "Id". The chosen Id replaces TagId, which stays -1
 				// until a tag is picked.
-				HashMap<String, Object> item = (HashMap<String, Object>) ((GridView) arg0)
-						.getItemAtPosition(arg2);
+				HashMap<String, Object> item = (HashMap<String, Object>) ((GridView) parent)
+						.getItemAtPosition(position);
 				String name = (String) item.get("Name");
 				int id = (Integer) item.get("Id");
 				if (name != null)
@@ -326,17 +326,17 @@ public class PublishedActivity extends Activity implements AdsMogoListener {
 		faceGV.setAdapter(faceAdapter);
 		faceGV.setOnItemClickListener(new OnItemClickListener() {
 			@SuppressWarnings("unchecked")
-			public void onItemClick(AdapterView<?> arg0,// The AdapterView where
+			public void onItemClick(AdapterView<?> parent,// The AdapterView where
 							// the
 							// click happened
-							View arg1,// The view within the AdapterView that
+							View view,// The view within the AdapterView that
 									// was clicked
-							int arg2,// The position of the view in the
+							int position,// The position of the view in the
 										// adapter
-							long arg3// The row id of the item that was clicked
+							long rowId// The row id of the item that was clicked
 					) {
-				HashMap<String, Object> item = (HashMap<String, Object>) ((GridView) arg0)
-						.getItemAtPosition(arg2);
+				HashMap<String, Object> item = (HashMap<String, Object>) ((GridView) parent)
+						.getItemAtPosition(position);
 				SpannableString span = FaceTool.getFaceSpanStr(
 						PublishedActivity.this, (Integer) item.get("Image"),
 						(String) item.get("Name"));
@@ -374,14 +374,14 @@ public class PublishedActivity extends Activity implements AdsMogoListener {
 
 		faceBtn = (Button) findViewById(R.id.jour_face);
 		faceBtn.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				faceLL.setVisibility(View.VISIBLE);
 			}
 		});
 
 		face_del = (Button) findViewById(R.id.face_del);
 		face_del.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				faceLL.setVisibility(View.INVISIBLE);
 			}
 		});
@@ -584,7 +584,7 @@ public class PublishedActivity extends Activity implements AdsMogoListener {
 		}
 		mMediaPlayer = new MediaPlayer();
 		mMediaPlayer.setOnCompletionListener(new OnCompletionListener() {
-			public void onCompletion(MediaPlayer arg0) {
+			public void onCompletion(MediaPlayer mp) {
 				try {
 					recordBtn.setEnabled(true);
 					playBtn.setText("开始播放");
@@ -678,7 +678,7 @@ public class PublishedActivity extends Activity implements AdsMogoListener {
 
 				jour.setMARKTYPE(firstBtn.getText().toString());
 
-				SharedPreferences settings1 = getSharedPreferences("SHARE_LOGIN_TAG", 0);
+				SharedPreferences settings1 = getSharedPreferences("SHARE_LOGIN_TAG", Context.MODE_PRIVATE);
 				// Stored as -1 when no baby has been chosen.
 				int babyid = settings1.getInt("KEY_BABY", -1);
 				jour.setBabyid(babyid);
@@ -697,7 +697,7 @@ public class PublishedActivity extends Activity implements AdsMogoListener {
 					// date text as the journal.
 					int journourid = db.addJour(jour);
 					for (int i = 0; i < photolist.size(); i++) {
-						SharedPreferences settings2= getSharedPreferences("SHARE_LOGIN_TAG", 0);
+						SharedPreferences settings2= getSharedPreferences("SHARE_LOGIN_TAG", Context.MODE_PRIVATE);
 						int babyid2 = settings2.getInt("KEY_BABY", -1);
 						db.addJourPhoto(journourid, babyid2, photolist.get(i), jour_time.getText().toString());
 					}
@@ -948,12 +948,12 @@ public class PublishedActivity extends Activity implements AdsMogoListener {
 	
 	@Override
 	public Class getCustomEvemtPlatformAdapterClass(
-			AdsMogoCustomEventPlatformEnum arg0) {
+			AdsMogoCustomEventPlatformEnum platform) {
 		return null;
 	}
 	
 	@Override
-	public void onClickAd(String arg0) {
+	public void onClickAd(String url) {
 		
 	}
 	
@@ -989,13 +989,13 @@ public class PublishedActivity extends Activity implements AdsMogoListener {
 	
 	
 	@Override
-	public void onReceiveAd(ViewGroup arg0, String arg1) {
+	public void onReceiveAd(ViewGroup adView, String platform) {
 		
 	}
 	
 	
 	@Override
-	public void onRequestAd(String arg0) {
+	public void onRequestAd(String platform) {
 		
 	}
 	
@@ -1029,11 +1029,11 @@ public class PublishedActivity extends Activity implements AdsMogoListener {
 			return (Bimp.newnames.size() + 1);
 		}
 
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
