@@ -248,7 +248,7 @@ public class DataResActivity extends Activity implements XListView.IXListViewLis
 	}
 
 	private XListView sListView;
-	private DataresAdapter tagAdapter;
+	private DataresAdapter dataresAdapter;
 	// 刷新总次数
 	private static int refreshCnt = 0;
 	private int start = 0;
@@ -279,8 +279,8 @@ public class DataResActivity extends Activity implements XListView.IXListViewLis
 				if (pd != null) {
 					pd.dismiss();
 				}
-				tagAdapter = new DataresAdapter(DataResActivity.this);
-				sListView.setAdapter(tagAdapter);
+				dataresAdapter = new DataresAdapter(DataResActivity.this);
+				sListView.setAdapter(dataresAdapter);
 			} else if (msg.what == 2) {
 				if (pd != null) {
 					pd.dismiss();

@@ -255,10 +255,10 @@ public class SetActivity extends Activity implements AdsMogoListener {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// This switches on resultCode, not requestCode. 0 equals RESULT_CANCELED and shows
-		// "cancelled". Other codes besides RESULT_OK are ignored.
+		// This switches on resultCode, not requestCode. RESULT_CANCELED shows "cancelled". Other
+		// codes besides RESULT_OK are ignored.
 		switch (resultCode) {
-			case 0:
+			case Activity.RESULT_CANCELED:
 				Message message1 = new Message();
 				message1.what = 3;
 				mHandler.sendMessage(message1);
@@ -307,12 +307,12 @@ public class SetActivity extends Activity implements AdsMogoListener {
 	}
 
 	@Override
-	public void onClickAd(String arg0) {
+	public void onClickAd(String url) {
 
 	}
 
 	@Override
-	public Class getCustomEvemtPlatformAdapterClass(AdsMogoCustomEventPlatformEnum arg0) {
+	public Class getCustomEvemtPlatformAdapterClass(AdsMogoCustomEventPlatformEnum platform) {
 		return null;
 	}
 
@@ -342,12 +342,12 @@ public class SetActivity extends Activity implements AdsMogoListener {
 	}
 
 	@Override
-	public void onReceiveAd(ViewGroup arg0, String arg1) {
+	public void onReceiveAd(ViewGroup adView, String platform) {
 
 	}
 
 	@Override
-	public void onRequestAd(String arg0) {
+	public void onRequestAd(String platform) {
 
 	}
 }

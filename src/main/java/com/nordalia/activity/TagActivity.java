@@ -143,29 +143,29 @@ public class TagActivity extends Activity implements AdsMogoListener {
 				// empty string is stored as is.
 				tag.setName(textET.getText().toString());
 				tag.setfId(tag_fid);
-				Message localMessage;
+				Message msg;
 				try {
 					try {
 						db = new DatabaseHelper(TagActivity.this);
-						localMessage = new Message();
+						msg = new Message();
 						if (insert) {
 							if (db.addTag(tag) != -1)
-								localMessage.what = 0;
+								msg.what = 0;
 							else
-								localMessage.what = -1;
+								msg.what = -1;
 						} else {
 							if (db.updateTag(tag) != -1)
-								localMessage.what = 0;
+								msg.what = 0;
 							else
-								localMessage.what = -1;
+								msg.what = -1;
 						}
 
-						mhandler.sendMessage(localMessage);
+						mhandler.sendMessage(msg);
 					} catch (Exception e) {
-						localMessage = new Message();
-						localMessage.what = -1;
+						msg = new Message();
+						msg.what = -1;
 
-						mhandler.sendMessage(localMessage);
+						mhandler.sendMessage(msg);
 					}
 				} finally {
 					try {
@@ -191,22 +191,22 @@ public class TagActivity extends Activity implements AdsMogoListener {
 				tag = new Tag();
 				tag.setId(id);
 
-				Message localMessage;
+				Message msg;
 				try {
 					try {
 						db = new DatabaseHelper(TagActivity.this);
-						localMessage = new Message();
+						msg = new Message();
 						if (db.deleteTag(tag) != -1)
-							localMessage.what = 0;
+							msg.what = 0;
 						else
-							localMessage.what = -1;
+							msg.what = -1;
 
-						mhandler.sendMessage(localMessage);
+						mhandler.sendMessage(msg);
 					} catch (Exception e) {
-						localMessage = new Message();
-						localMessage.what = -1;
+						msg = new Message();
+						msg.what = -1;
 
-						mhandler.sendMessage(localMessage);
+						mhandler.sendMessage(msg);
 					}
 				} finally {
 					try {
@@ -298,13 +298,13 @@ public class TagActivity extends Activity implements AdsMogoListener {
 	}
 
 	@Override
-	public void onClickAd(String arg0) {
+	public void onClickAd(String url) {
 
 	}
 
 	@Override
 	public Class getCustomEvemtPlatformAdapterClass(
-			AdsMogoCustomEventPlatformEnum arg0) {
+			AdsMogoCustomEventPlatformEnum platform) {
 		return null;
 	}
 
@@ -334,12 +334,12 @@ public class TagActivity extends Activity implements AdsMogoListener {
 	}
 
 	@Override
-	public void onReceiveAd(ViewGroup arg0, String arg1) {
+	public void onReceiveAd(ViewGroup adView, String platform) {
 
 	}
 
 	@Override
-	public void onRequestAd(String arg0) {
+	public void onRequestAd(String platform) {
 
 	}
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -91,11 +92,11 @@ public class TagListActivity extends Activity implements IXListViewListener,AdsM
 	    // 添加标签
 	    add_tag=(ImageView)findViewById(R.id.add_tag);
 	    add_tag.setOnClickListener(new OnClickListener() {
-			public void onClick(View paramAnonymousView) {
-				Intent localIntent = new Intent();
-				localIntent.setClass(TagListActivity.this, TagActivity.class);
-				localIntent.putExtra("insert", true);
-				startActivityForResult(localIntent, 0);
+			public void onClick(View v) {
+				Intent intent = new Intent();
+				intent.setClass(TagListActivity.this, TagActivity.class);
+				intent.putExtra("insert", true);
+				startActivityForResult(intent, 0);
 			}
 		});
 	    
@@ -103,7 +104,7 @@ public class TagListActivity extends Activity implements IXListViewListener,AdsM
 	    //返回按钮
 	    top_back=(ImageView)findViewById(R.id.taglist_back);
 	    top_back.setOnClickListener(new OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				TagListActivity.this.finish();
 			}
 		});
@@ -181,9 +182,9 @@ public class TagListActivity extends Activity implements IXListViewListener,AdsM
 				tagList = (List<Tag>) msg.obj;
 			}
 			if (msg.what == 0) {
-				Toast localToast = Toast.makeText(TagListActivity.this, "出现错误请重试", Toast.LENGTH_SHORT);
-				localToast.setGravity(48, 0, 220);
-				localToast.show();
+				Toast toast = Toast.makeText(TagListActivity.this, "出现错误请重试", Toast.LENGTH_SHORT);
+				toast.setGravity(Gravity.TOP, 0, 220);
+				toast.show();
 			} else if (msg.what == 1) {				
 				// Fewer than 10 rows in the whole list turns off pull-to-load. The threshold is
 				// checked against the total, not the page just fetched.
@@ -211,9 +212,9 @@ public class TagListActivity extends Activity implements IXListViewListener,AdsM
 			else if(msg.what==3){
 				sListView.stopRefresh();
 				sListView.stopLoadMore();
-				Toast localToast = Toast.makeText(TagListActivity.this, "已经没有啦~", Toast.LENGTH_SHORT);
-				localToast.setGravity(48, 0, 220);
-				localToast.show();	
+				Toast toast = Toast.makeText(TagListActivity.this, "已经没有啦~", Toast.LENGTH_SHORT);
+				toast.setGravity(Gravity.TOP, 0, 220);
+				toast.show();	
 				if(tagList.size()<10){
 					sListView.setPullLoadEnable(false);
 				}else{
@@ -316,8 +317,8 @@ public class TagListActivity extends Activity implements IXListViewListener,AdsM
 					msg.what=1;
 				}
 				gettagHandler.sendMessage(msg);
-			} catch (Exception localBaseException){
-				localBaseException.printStackTrace();
+			} catch (Exception e){
+				e.printStackTrace();
 				Message msg = new Message();
 				msg.what = 0;
 				gettagHandler.sendMessage(msg);
@@ -348,18 +349,18 @@ public class TagListActivity extends Activity implements IXListViewListener,AdsM
 			return tagList == null ? 0 : tagList.size();
 		}
 
-		public Object getItem(int paramInt) {
-			return tagList.get(paramInt);
+		public Object getItem(int position) {
+			return tagList.get(position);
 		}
 
 		/**
 		 * The item id is just the row position.
 		 */
-		public long getItemId(int paramInt) {
-			return paramInt;
+		public long getItemId(int position) {
+			return position;
 		}
 
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			
 			TagAdapter.Holder tmpholder = null;
 			if (convertView == null) {
@@ -373,7 +374,6 @@ public class TagListActivity extends Activity implements IXListViewListener,AdsM
 
 			Tag tag=tagList.get(position);
 			String _name = tag.getName();
-			tag.getId();
 					
 			tmpholder.name.setText(_name);		
 			return convertView;
@@ -412,7 +412,7 @@ public class TagListActivity extends Activity implements IXListViewListener,AdsM
      */
     @Override
     public Class getCustomEvemtPlatformAdapterClass(
-            AdsMogoCustomEventPlatformEnum arg0) {
+            AdsMogoCustomEventPlatformEnum platform) {
         return null;
     }
 
@@ -421,7 +421,7 @@ public class TagListActivity extends Activity implements IXListViewListener,AdsM
     }
 
     @Override
-    public void onRequestAd(String arg0) {
+    public void onRequestAd(String platform) {
     }
 
     @Override
@@ -443,7 +443,7 @@ public class TagListActivity extends Activity implements IXListViewListener,AdsM
      */
 
     @Override
-	public void onClickAd(String arg0) {
+	public void onClickAd(String url) {
 	}
 
 	/**
