@@ -97,7 +97,7 @@ public class YoumiVideoAdapter  extends AdsMogoAdapter{
 				super.startVideo();
 			    L.d("AdsMOGO SDK", "Youmi Video startVideo");
 			    @SuppressWarnings("deprecation")
-				VideoAdListener tListener = new VideoAdListener(){		//以下接口方法从Video广告页面中回传
+				VideoAdListener listener = new VideoAdListener(){		//以下接口方法从Video广告页面中回传
 					@Override
 					public void onVideoPlayFail() {
 						L.d("AdsMOGO SDK", "youmi 视频播放失败");
@@ -125,7 +125,7 @@ public class YoumiVideoAdapter  extends AdsMogoAdapter{
 						sendInterstitialCloseed(false);
 					}
 				};
-				VideoAdManager.getInstance(activity).showVideo(activity,tListener);
+				VideoAdManager.getInstance(activity).showVideo(activity,listener);
 			}
 		}
 	}
