@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -52,7 +53,7 @@ public class UpdateCheckTest {
 		ConstantUtil.UPDATE_SERVER = "http://127.0.0.1:" + UpdateServer.start(folder, 0);
 		app = RuntimeEnvironment.getApplication();
 		// a stored baby and the database, as WelcomeActivity leaves them
-		app.getSharedPreferences(ConstantUtil.SHARE_LOGIN_TAG, 0).edit()
+		app.getSharedPreferences(ConstantUtil.SHARE_LOGIN_TAG, Context.MODE_PRIVATE).edit()
 				.putInt(ConstantUtil.KEY_BABY, 1).putString(ConstantUtil.KEY_BABY_BRI, "2020-01-01").commit();
 		File db = new File(ConstantUtil.ROOT_PATH + "/kbaby.db");
 		if (!db.exists()) {
@@ -92,7 +93,7 @@ public class UpdateCheckTest {
 	}
 
 	private SharedPreferences update() {
-		return app.getSharedPreferences(ConstantUtil.PREFS_NAME, 0);
+		return app.getSharedPreferences(ConstantUtil.PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	private boolean redMark(BabyMainActivity a) {
@@ -135,7 +136,7 @@ public class UpdateCheckTest {
 		update().edit().putBoolean(ConstantUtil.PREFS_PRO, true).putString(ConstantUtil.NEWVER_NAME, "9.9").commit();
 
 		BabyMainActivity a = launch(true);
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		finishThreads();
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -60,7 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 (add a baby) and 13 (the babies: list, baby in use, show and delete, edit). */
+/** Adding a baby, and the babies: list, baby in use, show and delete, edit. */
 @RunWith(RobolectricTestRunner.class)
 public class BabyTest {
 	private Application app;
@@ -71,7 +72,7 @@ public class BabyTest {
 	public void setUp() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		app = RuntimeEnvironment.getApplication();
-		login = app.getSharedPreferences("SHARE_LOGIN_TAG", 0);
+		login = app.getSharedPreferences("SHARE_LOGIN_TAG", Context.MODE_PRIVATE);
 		delete(new File(ConstantUtil.ROOT_PATH));
 	}
 
@@ -202,14 +203,14 @@ public class BabyTest {
 		doudou.setSex("男");
 		doudou.setBirthday("2021-3-5");
 		doudou.setIcon("");
-		int a = db.addBaby(doudou);
+		int doudouId = db.addBaby(doudou);
 		Jour j = new Jour();
 		j.setTextDesp("第一次笑");
 		j.setCreateTime("2021-04-01");
 		j.setMARKTYPE("");
-		j.setBabyid(a);
-		db.addJourPhoto(db.addJour(j), a, ConstantUtil.ROOT_PATH + "/p.jpg", "2021-04-01");
-		login.edit().putInt("KEY_BABY", a).putString("KEY_NICK", "豆豆").putString("KEY_BABY_BRI", "2021-3-5")
+		j.setBabyid(doudouId);
+		db.addJourPhoto(db.addJour(j), doudouId, ConstantUtil.ROOT_PATH + "/p.jpg", "2021-04-01");
+		login.edit().putInt("KEY_BABY", doudouId).putString("KEY_NICK", "豆豆").putString("KEY_BABY_BRI", "2021-3-5")
 				.putString("KEY_ICON", "").putString("KEY_SEX", "男").commit();
 		BabyMainActivity main = Robolectric.buildActivity(BabyMainActivity.class,
 				new Intent(app, BabyMainActivity.class).putExtra("hasnet", false)).setup().get();
@@ -229,14 +230,14 @@ public class BabyTest {
 		finished(add);
 		waitRows(list, 2);
 		assertNull(shadowOf(app).getNextStartedActivity());
-		assertEquals(a, login.getInt("KEY_BABY", -1));
+		assertEquals(doudouId, login.getInt("KEY_BABY", -1));
 
 		// 小米 becomes the baby in use: the timeline switches to its (empty) diary
 		View row = list.getAdapter().getView(1, null, list);
 		TextView sel = (TextView) row.findViewById(R.id.baby_sel);
 		assertEquals("设为当前", sel.getText().toString());
 		sel.performClick();
-		int b = login.getInt("KEY_BABY", -1);
+		int xiaomiId = login.getInt("KEY_BABY", -1);
 		assertEquals("小米", login.getString("KEY_NICK", ""));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals("小米", nick(main));
@@ -252,9 +253,9 @@ public class BabyTest {
 		waitRows(list, 1);
 		List<Baby> left = db.getBabylist(0, new Page()).getBabys();
 		assertEquals(1, left.size());
-		assertEquals(b, left.get(0).getId());
-		assertEquals(0, db.getJours(a, new Page()).getTotalCount());
-		assertEquals(0, db.getJPhotos(1, a).getTotalCount());
+		assertEquals(xiaomiId, left.get(0).getId());
+		assertEquals(0, db.getJours(doudouId, new Page()).getTotalCount());
+		assertEquals(0, db.getJPhotos(1, doudouId).getTotalCount());
 
 		// the baby in use is not deleted; it is edited instead, and the timeline's header follows
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);

@@ -35,7 +35,7 @@ import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 6 (write an entry), 7 (read it) and 8 (edit or delete it), from the timeline. */
+/** Writing an entry, reading it, and editing or deleting it, from the timeline. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryTest {
 	Application app;

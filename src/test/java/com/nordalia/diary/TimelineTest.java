@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -31,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-/** Jobs 4 (timeline), 5 (drawer) and 10 (image viewer); the helpers serve EntryTest too. */
+/** The timeline, the drawer and the image viewer; the helpers serve EntryTest too. */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineTest {
 	static final String BIRTH = "2023-1-15";
@@ -78,7 +79,7 @@ public class TimelineTest {
 		b.setSex("男");
 		b.setIcon("");
 		int id = new DatabaseHelper(app).addBaby(b);
-		app.getSharedPreferences("SHARE_LOGIN_TAG", 0).edit().putInt("KEY_BABY", id).putString("KEY_NICK", nick)
+		app.getSharedPreferences("SHARE_LOGIN_TAG", Context.MODE_PRIVATE).edit().putInt("KEY_BABY", id).putString("KEY_NICK", nick)
 				.putString("KEY_BABY_BRI", birth).putString("KEY_ICON", "").putString("KEY_SEX", "男").commit();
 		return id;
 	}
@@ -207,7 +208,7 @@ public class TimelineTest {
 	public void drawerShowsNameAndMarkAndOpensScreensTopButtonsAndBackTwice() throws Exception {
 		launch();
 		babyInUse(app, "小米", BIRTH);
-		app.getSharedPreferences("CHECKUPDATE", 0).edit().putBoolean("CHECKPRO", true).commit();
+		app.getSharedPreferences("CHECKUPDATE", Context.MODE_PRIVATE).edit().putBoolean("CHECKPRO", true).commit();
 		BabyMainActivity main = timeline(app, false);
 		TextView name = main.findViewById(R.id.nickname);
 		assertEquals("小米", name.getText().toString());
@@ -247,7 +248,7 @@ public class TimelineTest {
 		launch();
 		int baby = babyInUse(app, "小米", BIRTH);
 		entry(app, baby, "2024-02-01", "小米的日记", "", "");
-		app.getSharedPreferences("CHECKUPDATE", 0).edit().putBoolean("CHECKPRO", true).commit();
+		app.getSharedPreferences("CHECKUPDATE", Context.MODE_PRIVATE).edit().putBoolean("CHECKPRO", true).commit();
 		BabyMainActivity main = timeline(app, false);
 		MyXListView list = main.findViewById(R.id.xListView);
 		assertEquals("1岁17天", text(list.getAdapter().getView(2, null, list), R.id.acti_datecount));
@@ -271,7 +272,7 @@ public class TimelineTest {
 
 		send("unRed");
 		assertEquals(View.GONE, main.findViewById(R.id.more_red).getVisibility());
-		assertFalse(app.getSharedPreferences("CHECKUPDATE", 0).getBoolean("CHECKPRO", true));
+		assertFalse(app.getSharedPreferences("CHECKUPDATE", Context.MODE_PRIVATE).getBoolean("CHECKPRO", true));
 	}
 
 	void send(String action) {

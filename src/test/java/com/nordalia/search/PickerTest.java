@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 9: the picker's folders and pictures, its limit and its camera cell, returning to the two kinds of caller.
+ * The picker's folders and pictures, its limit and its camera cell, returning to the two kinds of caller.
  * The device's pictures come from a small MediaStore provider made here, since Robolectric's is empty.
  */
 @RunWith(RobolectricTestRunner.class)

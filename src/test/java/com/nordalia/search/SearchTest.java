@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -47,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 11 (search from the drawer to the entry) and the rules it rests on: getJoursByFactor's conditions and paging. */
+/** Search from the drawer to the entry, and the rules it rests on: getJoursByFactor's conditions and paging. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 	private Application app;
@@ -64,7 +65,7 @@ public class SearchTest {
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		db = new DatabaseHelper(app);
 		baby = addBaby("小米", "2023-1-1");
-		app.getSharedPreferences("SHARE_LOGIN_TAG", 0).edit().putInt("KEY_BABY", baby)
+		app.getSharedPreferences("SHARE_LOGIN_TAG", Context.MODE_PRIVATE).edit().putInt("KEY_BABY", baby)
 				.putString("KEY_NICK", "小米").putString("KEY_BABY_BRI", "2023-1-1").commit();
 	}
 

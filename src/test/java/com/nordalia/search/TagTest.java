@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -42,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 12 (own tags listed, added, renamed, deleted; the editor's tag list follows) and TagUtil's cache. */
+/** Own tags (listed, added, renamed, deleted; the editor's tag list follows) and TagUtil's cache. */
 @RunWith(RobolectricTestRunner.class)
 public class TagTest {
 	private Application app;
@@ -56,7 +57,7 @@ public class TagTest {
 		app = RuntimeEnvironment.getApplication();
 		Robolectric.buildActivity(WelcomeActivity.class).setup();	// copies the database
 		db = new DatabaseHelper(app);
-		app.getSharedPreferences("SHARE_LOGIN_TAG", 0).edit().putInt("KEY_BABY", 1)
+		app.getSharedPreferences("SHARE_LOGIN_TAG", Context.MODE_PRIVATE).edit().putInt("KEY_BABY", 1)
 				.putString("KEY_BABY_BRI", "2023-1-1").commit();
 	}
 

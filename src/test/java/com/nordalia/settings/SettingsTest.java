@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -47,7 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14 (settings), 15 (restore), 16 (about), 18 (ads) through the app's screens. */
+/** Settings, restore, about and ads through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private static final File SDCARD = new File("/mnt/sdcard");
@@ -109,7 +110,7 @@ public class SettingsTest {
 		b.setBirthday("2020-3-5");
 		b.setIcon("");
 		int id = new DatabaseHelper(app).addBaby(b);
-		app.getSharedPreferences(ConstantUtil.SHARE_LOGIN_TAG, 0).edit().putInt(ConstantUtil.KEY_BABY, id)
+		app.getSharedPreferences(ConstantUtil.SHARE_LOGIN_TAG, Context.MODE_PRIVATE).edit().putInt(ConstantUtil.KEY_BABY, id)
 				.putString(ConstantUtil.KEY_NICK, nick).putString(ConstantUtil.KEY_BABY_BRI, "2020-3-5")
 				.putString(ConstantUtil.KEY_ICON, "").putString(ConstantUtil.KEY_SEX, "0").commit();
 		BabyMainActivity main = Robolectric.buildActivity(BabyMainActivity.class,
@@ -222,7 +223,7 @@ public class SettingsTest {
 	@Test
 	public void restoreRefusesBadZipAndRestoresBackupOnFirstRun() throws Exception {
 		BabyMainActivity main = startWithBaby("豆豆");
-		int babyId = app.getSharedPreferences(ConstantUtil.SHARE_LOGIN_TAG, 0).getInt(ConstantUtil.KEY_BABY, -1);
+		int babyId = app.getSharedPreferences(ConstantUtil.SHARE_LOGIN_TAG, Context.MODE_PRIVATE).getInt(ConstantUtil.KEY_BABY, -1);
 		File pic = new File(ConstantUtil.HEAD_PATH + "doudou.jpg");
 		writePicture(pic, 0xffcc3366);
 		String zipName = backup(Robolectric.buildActivity(SetActivity.class).setup().get()).getName();
@@ -232,8 +233,8 @@ public class SettingsTest {
 
 		// a fresh install: no data folder, no stored baby
 		delete(new File(ConstantUtil.ROOT_PATH));
-		app.getSharedPreferences(ConstantUtil.SHARE_LOGIN_TAG, 0).edit().clear().commit();
-		app.getSharedPreferences("count", 0).edit().clear().commit();
+		app.getSharedPreferences(ConstantUtil.SHARE_LOGIN_TAG, Context.MODE_PRIVATE).edit().clear().commit();
+		app.getSharedPreferences("count", Context.MODE_PRIVATE).edit().clear().commit();
 		FirstAddBabyActivity first = launch(FirstAddBabyActivity.class);
 		first.findViewById(R.id.res_btn).performClick();
 		DataResActivity res = open(DataResActivity.class);
@@ -255,7 +256,7 @@ public class SettingsTest {
 		confirm();
 		assertEquals("成功，程序自动重启，稍等", waitToast());
 		assertTrue(pic.exists());
-		assertEquals(babyId, app.getSharedPreferences(ConstantUtil.SHARE_LOGIN_TAG, 0).getInt(ConstantUtil.KEY_BABY, -1));
+		assertEquals(babyId, app.getSharedPreferences(ConstantUtil.SHARE_LOGIN_TAG, Context.MODE_PRIVATE).getInt(ConstantUtil.KEY_BABY, -1));
 		assertTrue(res.isFinishing());
 		assertTrue(first.isFinishing());	// the "close" broadcast
 		open(WelcomeActivity.class);

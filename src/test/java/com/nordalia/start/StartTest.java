@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Jobs 1 and 2: the splash screen and the first-run screen. */
+/** The splash screen and the first-run screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	private Application app;
